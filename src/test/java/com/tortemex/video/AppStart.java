@@ -44,7 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
-        server.useAsProxy();
+        server.installAsProxy();
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application started: " + app.getClass().getName());
