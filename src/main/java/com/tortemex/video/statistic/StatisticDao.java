@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.tortemex.framework.db.SQLiteOpenHelperProxy;
 import com.tortemex.video.IfengApplication;
 
 public class StatisticDao {

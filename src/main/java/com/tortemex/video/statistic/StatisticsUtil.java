@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.facebook.stetho.common.LogUtil;
+import com.tortemex.framework.db.SQLiteOpenHelperProxy;
 import com.tortemex.video.IfengApplication;
 import com.tortemex.video.MainActivity;
 import com.tortemex.video.activity.SplashActivity;

@@ -1,4 +1,4 @@
-package com.tortemex.video.statistic;
+package com.tortemex.framework.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
