@@ -79,7 +79,7 @@ public class XRecyclerView extends RecyclerView {
         }
         refreshing = true;
         setNoMore(false);
-        refreshHeader.setText("正在刷新...");
+        refreshHeader.setText("Refreshing...");
         setRefreshHeaderHeight(refreshHeight);
         loadingListener.onRefresh();
     }
@@ -99,7 +99,7 @@ public class XRecyclerView extends RecyclerView {
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
         loadingMore = false;
-        footerView.setText("没有更多了");
+        footerView.setText("No more");
         footerView.setVisibility(noMore ? View.VISIBLE : View.GONE);
     }
 
@@ -147,10 +147,10 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getRawY() - lastY;
                 lastY = e.getRawY();
-                if (!refreshing && loadingListener != null && !canScrollVertically(-1) && (dy > 0 || pulled > 0)) {
+                if (!refreshing && loadingListener != null && isOnTop() && (dy > 0 || pulled > 0)) {
                     // the header grows by half the finger's travel
                     pulled = Math.max(0, pulled + dy / 2);
-                    refreshHeader.setText(pulled > refreshHeight ? "释放立即刷新" : "下拉刷新");
+                    refreshHeader.setText(pulled > refreshHeight ? "Release to refresh" : "Pull to refresh");
                     setRefreshHeaderHeight((int) pulled);
                     if (pulled > 0) {
                         return true;
@@ -171,6 +171,11 @@ public class XRecyclerView extends RecyclerView {
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /** The list shows its start: the refresh header, first of all rows, is laid out at the top. */
+    private boolean isOnTop() {
+        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
     }
 
     @Override
@@ -198,7 +203,7 @@ public class XRecyclerView extends RecyclerView {
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         if (last >= wrapAdapter.getItemCount() - 2) {
             loadingMore = true;
-            footerView.setText("正在加载...");
+            footerView.setText("Loading...");
             footerView.setVisibility(View.VISIBLE);
             loadingListener.onLoadMore();
         }
