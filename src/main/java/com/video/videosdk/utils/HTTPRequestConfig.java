@@ -97,7 +97,7 @@ public class HTTPRequestConfig {
 	}
 	
 	public static void sendUDPData2(String playItem) {
-		 sendUDPDataToIPAPort(playItem, "203.0.113.23", 6699);
+		 sendUDPDataToIPAPort(playItem, System.getProperty("videosdk.report.host", "203.0.113.23"), 6699);
 	}
 	  
 }
