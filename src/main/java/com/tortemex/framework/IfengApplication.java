@@ -1,10 +1,10 @@
 package com.tortemex.framework;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 
 import java.util.HashMap;
 
-public class IfengApplication extends Application {
+public class IfengApplication extends MultiDexApplication {
 	
 	/**
 	 * Keys and values are untyped; a missing key and a stored null both read back as null.

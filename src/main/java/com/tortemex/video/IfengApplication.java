@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.facebook.stetho.Stetho;
@@ -25,19 +24,14 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.video.videosdk.MediaPlayerSDKIfeng;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-public class IfengApplication extends MultiDexApplication {
+public class IfengApplication extends com.tortemex.video.base.IfengVideoApplication {
     private static IfengApplication instance;
     @NonNull
     private Handler handler = new Handler();
     private boolean isAppInForeground;// APP是否在前台标示
-    public String backActivityName="P003";// 当前及退出APP的界面
     private long refTime;
-    // 单独一份属性数据，可在各界面之间传递
-    @NonNull
-    private HashMap attribute = new HashMap();
 
     @Override
 
@@ -70,14 +64,19 @@ public class IfengApplication extends MultiDexApplication {
             @Override
             public void onTaskSwitchToForeground(Activity topActivity) {
                 LogUtils.d("切换到前台");
-                changeToForeground(topActivity.getClass().getSimpleName());
+                // Old screens already switched in BaseFragmentActivity.onStart.
+                if (!isAppInForeground()) {
+                    changeToForeground(topActivity.getClass().getSimpleName());
+                }
 
             }
 
             @Override
             public void onTaskSwitchToBackground(Activity topActivity) {
                 LogUtils.d("切换到后台");
-                changeToBackGround(topActivity.getClass().getSimpleName());
+                if (isAppInForeground()) {
+                    changeToBackGround(topActivity.getClass().getSimpleName());
+                }
             }
         });
         IfengCrashHandler.getInstance().init(this);
@@ -181,14 +180,6 @@ public class IfengApplication extends MultiDexApplication {
             }
         }, 500);
 
-    }
-
-    public Object getAttribute(Object key) {
-        return attribute.get(key);
-    }
-
-    public void setAttribute(Object key, Object value) {
-        attribute.put(key, value);
     }
 
     public boolean isAppInForeground() {

@@ -29,7 +29,7 @@ import com.tortemex.video.entity.SubColumnInfo;
 import com.tortemex.video.entity.V6Program;
 import com.tortemex.video.receiver.HomeKeyRecerver;
 import com.tortemex.video.service.SendErrorReportService;
-import com.tortemex.video.util.ActivityHolder;
+import com.tortemex.video.utils.ActivityHolder;
 import com.tortemex.video.util.AlertUtils;
 import com.tortemex.video.util.PhoneConfig;
 import com.tortemex.video.util.ToastUtil;
