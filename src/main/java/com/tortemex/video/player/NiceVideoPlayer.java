@@ -255,7 +255,7 @@ public class NiceVideoPlayer extends FrameLayout
     @Override
     public void seekTo(long pos) {
         if (mMediaPlayerIfeng != null) {
-            mMediaPlayerIfeng.ifengPlayerSeekTo(pos);
+            mMediaPlayerIfeng.ifengPlayerSeekToTime(pos);
         }
     }
 
