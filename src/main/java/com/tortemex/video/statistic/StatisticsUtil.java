@@ -15,7 +15,7 @@ import com.facebook.stetho.common.LogUtil;
 import com.tortemex.framework.db.SQLiteOpenHelperProxy;
 import com.tortemex.video.IfengApplication;
 import com.tortemex.video.MainActivity;
-import com.tortemex.video.activity.SplashActivity;
+import com.tortemex.video.LaunchActivity;
 import com.tortemex.video.activity.VideoPlayActivity;
 import com.tortemex.video.utils.LogUtils;
 import com.tortemex.video.utils.PhoneConfig;
@@ -277,7 +277,7 @@ public class StatisticsUtil {
         if (MainActivity.class.getSimpleName()
                 .equalsIgnoreCase(activityName)) {
             convertedName = "P001";
-        } else if (SplashActivity.class.getSimpleName()
+        } else if (LaunchActivity.class.getSimpleName()
                 .equalsIgnoreCase(activityName)) {
             convertedName = "P003";
         } else if (VideoPlayActivity.class.getSimpleName()
