@@ -92,14 +92,18 @@ class NewApi {
         return response("bodyList", body);
     }
 
-    /** RelativeInfoBean: the other programmes of guid's channel (empty for an unknown guid). */
+    /**
+     * RelativeInfoBean: guid's own programme first (VideoPlayActivity marks row 0 as the one playing and
+     * moves on from there), then the other programmes of its channel (empty for an unknown guid).
+     */
     private JsonObject relative(String guid, int pageSize) {
         JsonArray self = filter(c.getAsJsonArray("programs"), p -> str(p, "GUID").equals(guid));
         JsonArray list = new JsonArray();
         if (self.size() > 0) {
             String channelId = str(self.get(0).getAsJsonObject(), "channelId");
-            for (JsonElement e : filter(c.getAsJsonArray("programs"),
-                    p -> str(p, "channelId").equals(channelId) && !str(p, "GUID").equals(guid))) {
+            self.addAll(filter(c.getAsJsonArray("programs"),
+                    p -> str(p, "channelId").equals(channelId) && !str(p, "GUID").equals(guid)));
+            for (JsonElement e : self) {
                 JsonObject p = e.getAsJsonObject();
                 JsonObject v = new JsonObject();
                 v.addProperty("guid", str(p, "GUID"));

@@ -1,0 +1,174 @@
+package com.tortemex.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tortemex.stub.StubServer;
+import com.tortemex.video.R;
+import com.tortemex.video.bean.ChannelBean;
+import com.tortemex.video.network.cache.Repository;
+import com.tortemex.video.player.NiceVideoPlayer;
+import com.tortemex.video.utils.IntentUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The playback page as a grid tap opens it: the stub serves the bean, the related list and the clip;
+ * Robolectric's MediaPlayer plays every clip of the stub for LENGTH ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class VideoPlayActivityTest {
+
+    private static final int LENGTH = 4000;
+
+    private StubServer server;
+    private ActivityController<VideoPlayActivity> controller;
+    private VideoPlayActivity page;
+    private NiceVideoPlayer player;
+    private RecyclerView related;
+    /** The addresses the device's MediaPlayer was given, in order. */
+    private final List<String> played = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        server.installAsProxy();
+        final String media = "http://127.0.0.1:" + server.port() + "/media/";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            played.add(url);
+            return url.startsWith(media) ? new ShadowMediaPlayer.MediaInfo(LENGTH, 0) : null;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void playsTheTappedVideoWithItsRelatedListSeeksAndMovesOnAtTheEnd() throws Exception {
+        ChannelBean.HomePageBean bean = open();
+        assertTrue(played.get(0), played.get(0).startsWith(bean.getMemberItem().getVideoFiles().get(0).getMediaUrl() + "?"));
+        assertTrue(played.get(0), played.get(0).contains("vid=guid-1001&"));
+        assertEquals("Morning Headlines", text(R.id.tv_title));
+        assertEquals("Tortemex News", text(R.id.tv_category));
+        // the stub's list: this video (marked as playing), then the channel's others; beside the player and in its controller
+        assertEquals(4, related.getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) page.findViewById(R.id.ctrl_related)).getAdapter().getItemCount());
+        assertTrue(row(related, 0).isSelected());
+        assertEquals("Market Watch", ((TextView) row(related, 1).findViewById(R.id.player_related_tv_detail)).getText().toString());
+
+        SeekBar seek = page.findViewById(R.id.ctrl_seek);
+        seek.setProgress(seek.getMax() / 2);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LENGTH / 2, player.getCurrentPosition());
+
+        // the clip ends: the next related video plays
+        settle(player::isIdle);
+        surface();
+        settle(player::isPlaying);
+        assertTrue(last(), last().contains("vid=guid-1002&"));
+        assertEquals("Market Watch", text(R.id.tv_title));
+        assertTrue(row(related, 1).isSelected());
+    }
+
+    @Test
+    public void playsARelatedVideoTappedBesideOrInsideThePlayer() throws Exception {
+        open();
+        row(related, 3).performClick();
+        surface();
+        settle(player::isPlaying);
+        assertTrue(last(), last().contains("vid=guid-1007&"));
+        assertEquals("Late Night Talk", text(R.id.tv_title));
+        assertTrue(row(related, 3).isSelected());
+
+        // after the last one the list starts again from the first
+        settle(player::isIdle);
+        surface();
+        settle(player::isPlaying);
+        assertTrue(last(), last().contains("vid=guid-1001&"));
+        assertTrue(row(related, 0).isSelected());
+        assertFalse(row(related, 3).isSelected());
+
+        // full screen shows the list inside the player
+        page.findViewById(R.id.ctrl_full_screen).performClick();
+        RecyclerView inPlayer = page.findViewById(R.id.ctrl_related);
+        settle(() -> inPlayer.getChildCount() > 2);
+        row(inPlayer, 2).performClick();
+        surface();
+        settle(player::isPlaying);
+        assertTrue(last(), last().contains("vid=guid-1003&"));
+        assertEquals("City Evening Report", text(R.id.tv_title));
+    }
+
+    /** A grid tap on the channel's first programme as the stub serves it; the page plays it and lists the related videos. */
+    private ChannelBean.HomePageBean open() throws Exception {
+        ChannelBean.HomePageBean bean = Repository.init().getChannelData("c-news", true, "")
+                .blockingFirst().getData().getBodyList().get(0);
+        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.gotoVideoPlayActivity(grid, bean, IntentUtil.FROM_HOME_BEAN);
+        Intent intent = shadowOf(grid).getNextStartedActivity();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        page = controller.get();
+        player = page.getNiceVideoPlayer();
+        related = page.findViewById(R.id.rv_related);
+        surface();
+        settle(() -> player.isPlaying() && related.getChildCount() > 0);
+        assertTrue(player.isPlaying());
+        return bean;
+    }
+
+    private static android.view.View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String last() {
+        return played.get(played.size() - 1);
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Robolectric draws no TextureView: hand the player the surface a device's renderer would. */
+    private void surface() {
+        player.onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+    }
+
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
