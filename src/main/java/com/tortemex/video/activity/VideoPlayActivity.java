@@ -373,6 +373,7 @@ public class VideoPlayActivity extends BaseActivity {
                                 mNiceVideoPlayer.release();
                                 mNiceVideoPlayer.setUp(playingVideoBean, null); //将视频的path换成通过动态获取的
                                 controller.setTitle(guidRelativeVideoInfoBean.getVideoInfo().getTitle());
+                                initBottom(guidRelativeVideoInfoBean.getVideoInfo().getTitle(), guidRelativeVideoInfoBean.getVideoInfo().getCreateDate(), guidRelativeVideoInfoBean.getVideoInfo().getWeMedia().getName(), guidRelativeVideoInfoBean.getVideoInfo().getAbstractDesc());
                                 mNiceVideoPlayer.start();
                                 // Keeps the list below the player in step with this one.
                                 recyclerView.scrollToPosition(position);
@@ -455,7 +456,7 @@ public class VideoPlayActivity extends BaseActivity {
                         playRecyclerView.scrollToPosition(playPosition);
                         recyclerView.scrollToPosition(playPosition);
 
-                        handleItemSelected(playPosition - 1, playPosition);
+                        handleItemSelected(playPosition == 0 ? mDatas.size() - 1 : playPosition - 1, playPosition);
 
                         mNiceVideoPlayer.setUp(playingVideoBean, null); //将视频的path换成通过动态获取的
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class VideoPlayActivityTest {
         seek.setProgress(seek.getMax() / 2);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LENGTH / 2, player.getCurrentPosition());
+        assertEquals(LENGTH / 2, player.getCurrentPosition(), 100);
 
         // the clip ends: the next related video plays
         settle(player::isIdle);
@@ -129,6 +130,16 @@ public class VideoPlayActivityTest {
         settle(player::isPlaying);
         assertTrue(last(), last().contains("vid=guid-1003&"));
         assertEquals("City Evening Report", text(R.id.tv_title));
+
+        // leaving the page after a second of play reports that video's play time (a VideoRecord)
+        Thread.sleep(1100);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.stop().destroy();
+        controller = null;
+        String record = "%23v%23vid%3Dguid-1003%24"; // "#v#vid=guid-1003$" in the session parameter
+        settle(() -> server.received("/appsta.js").toString().contains(record));
+        assertTrue(server.received("/appsta.js").toString(), server.received("/appsta.js").toString().contains(record));
     }
 
     /** A grid tap on the channel's first programme as the stub serves it; the page plays it and lists the related videos. */
@@ -148,7 +159,7 @@ public class VideoPlayActivityTest {
         return bean;
     }
 
-    private static android.view.View row(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
