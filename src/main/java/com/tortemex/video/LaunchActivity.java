@@ -110,7 +110,7 @@ public class LaunchActivity extends HaveQuitToastFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
+        setContentView(getView());
 
         initLoginTime();
         createSingleDeskShortCut();

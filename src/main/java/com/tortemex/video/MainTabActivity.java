@@ -432,15 +432,6 @@ public class MainTabActivity extends TabActivity implements IMessageSender, Base
         
     }
 	
-    public interface OnCustomTabChagneListener{
-	    /**
-	     * 
-	     * 当MainTabActivity中Tab改变的时候，通知所有的子Tab
-	     * @param tabId 哪一个Tab被切换
-	     */
-	    public void notifyChildTabChange(String tabId);
-	}
-	
 	
 	
 }

@@ -23,7 +23,7 @@ import com.tortemex.framework.image.ImageLoader4nostra13;
 import com.tortemex.framework.util.LogUtil;
 import com.tortemex.framework.util.Util;
 import com.tortemex.video.DetailVideoPlayActivity;
-import com.tortemex.video.MainTabActivity;
+import com.tortemex.video.OnCustomTabChagneListener;
 import com.tortemex.video.R;
 import com.tortemex.video.entity.SubColumnInfo;
 import com.tortemex.video.entity.V6Program;
@@ -43,7 +43,7 @@ import java.util.List;
  * 
  */
 public class BaseFragmentActivity extends FragmentActivity implements
-		IMessageSender, MainTabActivity.OnCustomTabChagneListener {
+		IMessageSender, OnCustomTabChagneListener {
 
 	/**
 	 * Writes one preference value through its own editor. Only String, Integer, Long, Boolean and
