@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortemex.video.R;
-import com.tortemex.video.utils.BuildUtils;
+import com.tortemex.framework.util.BuildUtils;
 
 /**
  * Upgrade prompt screen driven by an UpgradeInfo passed in the "upgrade_info" extra. It can only

@@ -56,7 +56,7 @@ public class UpgradeInfo implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so both methods must change
-     * together. showTips is not parcelled, so it is null after passing through an Intent.
+     * together.
      */
     private UpgradeInfo(Parcel parcel) {
         setIsGrayscale(parcel.readString());
@@ -66,6 +66,7 @@ public class UpgradeInfo implements Parcelable {
         setUpdateDetail(parcel.createStringArray());
         setUpdateUrl(parcel.readString());
         setForceUpdate(parcel.readString());
+        setShowTips(parcel.readString());
     }
 
     @Override
@@ -82,6 +83,7 @@ public class UpgradeInfo implements Parcelable {
         dest.writeStringArray(updateDetail);
         dest.writeString(updateUrl);
         dest.writeString(forceUpdate);
+        dest.writeString(showTips);
     }
 
     public String getIsGrayscale() {
