@@ -1,8 +1,13 @@
 package com.tortemex.video.base;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -12,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tortemex.framework.IMessageSender;
+import com.tortemex.framework.ResultObject;
 import com.tortemex.video.IfengApplication;
 import com.tortemex.video.R;
 import com.trello.rxlifecycle2.components.support.RxFragment;
@@ -25,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * Fragment基类
  */
 @DebugLog
-public abstract class BaseFragment extends RxFragment {
+public abstract class BaseFragment extends RxFragment implements IMessageSender {
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected int currentStatus;
     /**
@@ -52,7 +59,63 @@ public abstract class BaseFragment extends RxFragment {
     private long startTime;
     private long endTime;
 
+    /**
+     * For the fragments that load through tasks reporting to an IMessageSender (live channels, hot,
+     * ranking, related, history): set in onAttach; preferences are the activities' shared file.
+     */
+    protected Context context;
+    protected IfengVideoApplication app;
+    protected SharedPreferences preferences;
+    protected ContextRequesterListener contextRequester;
+    protected Handler internalHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            handleInternalMessage(msg);
+        }
+    };
+
+    /** Gives a fragment a Context before it is attached. */
+    public interface ContextRequesterListener {
+        Context requestContext();
+    }
+
     public BaseFragment() {
+    }
+
+    public void setContextRequester(ContextRequesterListener contextRequester) {
+        this.contextRequester = contextRequester;
+    }
+
+    protected void handleInternalMessage(Message msg) {
+    }
+
+    @Override
+    public void onStart(Object obj) {
+    }
+
+    @Override
+    public void onSuccessed(Object obj) {
+        onSuccessed((ResultObject) obj);
+    }
+
+    protected void onSuccessed(ResultObject resultObj) {
+    }
+
+    @Override
+    public void onFailed(Object obj) {
+        onFailed((ResultObject) obj);
+    }
+
+    protected void onFailed(ResultObject resultObj) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void sendMessage(int what, Object obj) {
+        internalHandler.obtainMessage(what, obj).sendToTarget();
     }
 
     @Override
@@ -71,6 +134,9 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        context = activity;
+        app = (IfengVideoApplication) activity.getApplication();
+        preferences = activity.getSharedPreferences(BaseFragmentActivity.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -123,7 +189,9 @@ public abstract class BaseFragment extends RxFragment {
      * 在fragment的view（最顶级view）生成后，将状态view添加进去
      */
     private void initDa(View view) {
-        if (view == null) {
+        // A ViewPager lays out only the fragment's own view, so a page that is not a FrameLayout
+        // keeps no status view.
+        if (view == null || !(view instanceof FrameLayout) && view.getParent() instanceof ViewPager) {
             return;
         }
         // A root that is not a FrameLayout is wrapped with the status view in a new FrameLayout,
@@ -289,6 +357,7 @@ public abstract class BaseFragment extends RxFragment {
      * Called from the lifecycle, visibility changes and retry clicks; it should report progress
      * through updateViewStatus.
      */
-    public abstract void fetchData() ;
+    public void fetchData() {
+    }
 
 }

@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -927,7 +926,7 @@ public class IfengVideoView extends SurfaceView implements IfengMediaController.
 		// dy 40 give 50.
 		float dx = event.getX(1) - event.getX(0);
 		float dy = event.getY(1) - event.getY(0);
-		return FloatMath.sqrt(dx * dx + dy * dy);
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 	
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {

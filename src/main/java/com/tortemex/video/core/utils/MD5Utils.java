@@ -9,7 +9,7 @@ public class MD5Utils {
     static {
         try {
             System.loadLibrary("md5");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e("MD5Utils loadLibrary() error! {}", e.getMessage());
         }
     }
@@ -43,7 +43,7 @@ public class MD5Utils {
             resultUrl = rawPlayUrl + "?ts=" + ts + "&adj=" + adj + "&au=" + au;
 
             Log.d("resultUrl==>{}", resultUrl);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.d("==getMd5StringUrl error! {}", e.getMessage());
             resultUrl = rawPlayUrl;
         }
