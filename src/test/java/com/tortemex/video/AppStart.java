@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,10 +14,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tortemex.stub.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,29 +45,37 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static StubServer server;
+
+    /** Up before the application is created, so that its start-up requests reach the stub too. */
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        server.installAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        server.installAsProxy();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            System.out.println("Application started: " + app.getClass().getName());
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-            shadowOf(app).grantPermissions(info.requestedPermissions);
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-            String name = launchers.get(0).activityInfo.name;
-            launch.setClassName(app, name);
-            Activity activity = open(launch);
-            for (int i = 0; i < 5 && activity != null; i++) {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
-                    break;
-                }
-                activity = open(next);
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application started: " + app.getClass().getName());
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        String name = launchers.get(0).activityInfo.name;
+        launch.setClassName(app, name);
+        Activity activity = open(launch);
+        for (int i = 0; i < 5 && activity != null; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
             }
-        } finally {
-            server.stop();
+            activity = open(next);
         }
     }
 
@@ -72,7 +84,16 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle(4000);
         Activity activity = controller.get();
-        show(activity);
+        show(activity, activity.getClass().getSimpleName());
+        if (activity instanceof TabActivity) {
+            TabHost tabs = ((TabActivity) activity).getTabHost();
+            for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+                tabs.setCurrentTab(i);
+                settle(4000);
+                show(activity, activity.getClass().getSimpleName() + "-" + tabs.getCurrentTabTag());
+            }
+            tabs.setCurrentTab(0);
+        }
         return activity;
     }
 
@@ -84,16 +105,16 @@ public class AppStart {
         }
     }
 
-    static void show(Activity activity) throws Exception {
+    static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collect(root, text);
-        System.out.println("== " + activity.getClass().getSimpleName() + " shows:" + text);
+        System.out.println("== " + name + " shows:" + text);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
