@@ -49,7 +49,7 @@ public class AppStart {
 
     /** Up before the application is created, so that its start-up requests reach the stub too. */
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = StubServer.start(0);
         server.installAsProxy();
     }
