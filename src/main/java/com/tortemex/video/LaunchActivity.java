@@ -277,12 +277,12 @@ public class LaunchActivity extends HaveQuitToastFragmentActivity {
 
     /**
      * Navigation gate, reached from the timers, the cover timer, every data callback and the
-     * update dialog buttons. It does nothing while the cover ad is showing or after onDestroy, so
+     * update dialog buttons. It does nothing while the cover ad is showing or once finishing, so
      * late callbacks can't leave the ad early or start the main page twice.
      */
     private void goMainActivity() {
         LogUtil.e(TAG, "跳转。。");
-        if (!isCoverShowing && !isQuit) {
+        if (!isCoverShowing && !isQuit && !isFinishing()) {
             // An open update dialog holds navigation. The timeout is cancelled and
             // isAlreadyGoNextPage records the pending jump, so the dialog's non-forced buttons can
             // call back in when dismissed.
