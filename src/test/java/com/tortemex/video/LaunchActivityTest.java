@@ -131,11 +131,13 @@ public class LaunchActivityTest {
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
 
         File apk = FileUtil.newDownloadCacheFile("5.0.2.apk");
+        byte[] served = Files.readAllBytes(new File("stubs/stub-data/app.apk").toPath());
         Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(100234) != null);
+        // The file is closed just after the notification is posted.
+        waitFor(() -> shadowOf(nm).getNotification(100234) != null && apk.length() == served.length);
 
-        assertArrayEquals(Files.readAllBytes(new File("stubs/stub-data/app.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         Notification done = shadowOf(nm).getNotification(100234);
         assertNotNull(done);
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
