@@ -157,6 +157,8 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The home key and the last activity's stop both ask within 500 ms: one quit is sent.
+                if (!isAppInForeground) return;
                 isAppInForeground = false;
                 long vodPlayTime = 0;
                 if (null != getAttribute("appplaytime")) {
