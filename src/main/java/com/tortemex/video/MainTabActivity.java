@@ -168,6 +168,13 @@ public class MainTabActivity extends TabActivity implements IMessageSender, Base
         refTime = System.currentTimeMillis();
         screenReceiver = new ScreenActionReceiver();
         ScreenActionReceiver.registerScreenActionReceiver(this, screenReceiver);
+        // A live message from PushService opens the live tab on its channel.
+        // It switches once the tab activities run (after the tab host is shown).
+        if (getIntent().getStringExtra("live_channel") != null) {
+            final Intent live = new Intent("com.tortemex.video.live.channel.play")
+                    .putExtra("com.tortemex.video.channel_name", getIntent().getStringExtra("live_channel"));
+            mTab.post(() -> onTabActivityInvokeClick(TAB_LIVE, live));
+        }
         
     }
     
