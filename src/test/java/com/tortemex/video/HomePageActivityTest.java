@@ -123,12 +123,14 @@ public class HomePageActivityTest {
 
     @Test
     public void splashDataFillsHomeIsCachedAndServesOffline() throws Exception {
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class)).setup();
-        MainPageDataContainer data = MainPageDataContainer.getInstance();
-        waitFor(() -> data.homeFocusInfoList != null && data.homePlayItemList != null && data.currentLiveChannelList != null);
-
-        HomePageActivity home = openHome();
+        // the splash prefetches, then opens the tab host, whose first tab is Home
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class)).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        opened.add(tabs);
+        HomePageActivity home = (HomePageActivity) tabs.get().getCurrentActivity();
         assertEquals("[Coastal Wildlife, Live: Info channel, Morning Headlines]", carouselTitles(home).toString());
         assertEquals("[Noon Report, Culture Hour, City Talk]", liveTitles(home).toString());
         // one grid row per topic, the last topic first
