@@ -188,7 +188,7 @@ public class PushService extends Service {
 				}
 				PendingIntent pendingIntent = PendingIntent.getActivity(ctxt,
 						(int) System.currentTimeMillis(), intent, 0);
-				String title = datas.get(i).getMessage();
+				String title = datas.get(i).getTitle();
 				String message = datas.get(i).getMessage();
 				String ticker = ctxt.getString(R.string.app_name);
 				createCustomNotification(ctxt, title, R.drawable.ic_launcher,
@@ -212,7 +212,7 @@ public class PushService extends Service {
 					}
 					PendingIntent pendingIntent = PendingIntent.getActivity(ctxt, (int) System.currentTimeMillis(),
 							intent, 0);
-					String title = datas.get(i).getMessage();
+					String title = datas.get(i).getTitle();
 					String message = datas.get(i).getMessage();
 					String ticker = ctxt.getString(R.string.app_name);
 					createCustomNotification(ctxt, title, R.drawable.ic_launcher, ticker, message, NOTIF_CONNECTED++,
