@@ -30,25 +30,23 @@ public class IfengVideoDBOpenHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	private final Context context;
-
 	private IfengVideoDBOpenHelper(Context context) {
 		// The version comes from a string resource; a non-numeric value throws
 		// NumberFormatException.
 		super(context, DATABASE_NAME, null, Integer.parseInt(context.getString(R.string.database_version)));
-		this.context = context;
 	}
 
-	// The file is shared with db/IfengVideoDBOpenHelper: whichever helper opens it first makes
-	// (or upgrades) every table of the app, the statistic table among them.
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		com.tortemex.video.db.IfengVideoDBOpenHelper.getInstance(context).onCreate(db);
+		db.execSQL("CREATE TABLE IF NOT EXISTS statistic(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+			+ "sessionstr TEXT);");
+
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		com.tortemex.video.db.IfengVideoDBOpenHelper.getInstance(context).onUpgrade(db, oldVersion, newVersion);
+		// Upgrade only creates missing tables; existing rows stay and no schema change is applied.
+		onCreate(db);
 	}
 
 }
