@@ -29,7 +29,7 @@ class NewApi {
     void register() {
         s.route(HOST, "/api/channelInfo", r -> response("channelInfo", c.getAsJsonArray("channels")).toString());
         s.route(HOST, "/api/homePageList", r -> homePageList(r.param("channelId", ""), r.param("positionId", ""),
-                pageSize(r)).toString());
+                Math.min(pageSize(r), s.pageLimit())).toString());
         s.route(HOST, "/api/sdk/homePageList", r -> recommend().toString());
         s.route(HOST, "/api/getGuidRelativeVideoList", r -> relative(r.param("guid", ""), pageSize(r)).toString());
         s.route(HOST, "/api/updateClient", r -> upgradeInfo().toString());

@@ -74,6 +74,7 @@ public class StubServer {
     private volatile boolean broken;
     private volatile boolean failing;
     private volatile String updateVersion;
+    private volatile int pageLimit = Integer.MAX_VALUE;
 
     private StubServer(int port) throws IOException {
         dataDir = new File(System.getProperty("stub.data", "stubs/stub-data"));
@@ -137,6 +138,15 @@ public class StubServer {
 
     public String updateVersion() {
         return updateVersion;
+    }
+
+    /** The most items a channel page (homePageList) holds, whatever pageSize asks: paging needs fewer than 40. */
+    public void setPageLimit(int limit) {
+        this.pageLimit = limit;
+    }
+
+    int pageLimit() {
+        return pageLimit;
     }
 
     /** Requests the statistics host received whose path starts with pathPrefix, as "path?query". */
