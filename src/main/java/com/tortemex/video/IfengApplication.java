@@ -101,7 +101,10 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
             // You should not init your app in this process.
             return null;
         }
-        return LeakCanary.install(this);
+        // install may run once a process (LeakCanary throws on a second call); later callers, such as
+        // BaseFragment.onDestroy, get the watcher already installed.
+        RefWatcher installed = LeakCanary.installedRefWatcher();
+        return installed != RefWatcher.DISABLED ? installed : LeakCanary.install(this);
     }
 
     public void setRefTime(long refTime) {
