@@ -152,7 +152,7 @@ public class Repository {
         params.put("city", "");
         params.put("nw", NetUtils.getNetType(IfengApplication.getInstance()));
         params.put("publishid", PhoneConfig.getPublishId());
-        return cacheProviders.getChannelData(apiService.getChannelData(params), new DynamicKey(channelId), new EvictDynamicKey(load));
+        return cacheProviders.getChannelData(apiService.getChannelData(params), new DynamicKey(channelId + "/" + positionId), new EvictDynamicKey(load));
     }
 
     /**
