@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortemex.stub.StubServer;
+import com.tortemex.video.activity.VideoPlayActivity;
+import com.tortemex.video.bean.ChannelBean;
 import com.tortemex.video.network.cache.Repository;
+import com.tortemex.video.utils.IntentUtil;
 import com.tortemex.video.widget.AutoScrollViewPager;
 
 import org.junit.After;
@@ -91,7 +94,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedLoadShowsNetworkFailure_retryFillsTheTabs() throws Exception {
+    public void failedLoadShowsNetworkFailure_retryFillsTheTabs_aTapOpensTheVideo() throws Exception {
         stub.setFailing(true);
         MainActivity activity = start().get();
         View status = activity.findViewById(R.id.rl_request_again_tv);
@@ -105,6 +108,13 @@ public class MainActivityTest {
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab)).getTabCount());
         assertEquals(Arrays.asList("Morning Headlines", "Market Watch", "City Evening Report", "Late Night Talk"),
                 titles(page(activity, 0), R.id.home_item_tv_title));
+
+        // a tap on a tile opens the playback page with that video
+        ((View) page(activity, 0).findViewById(R.id.home_item_tv_title).getParent()).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Morning Headlines", ((ChannelBean.HomePageBean) play.getSerializableExtra("video")).getTitle());
+        assertEquals("from_home_bean", play.getStringExtra(IntentUtil.FROM_WHERE));
     }
 
     private ActivityController<MainActivity> start() throws Exception {
