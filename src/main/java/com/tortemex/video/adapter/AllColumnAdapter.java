@@ -225,7 +225,7 @@ public class AllColumnAdapter extends AbstractAsyncAdapter<ColumnInfo> {
                         sendStatisticsColumn(act, position, gvPostion, refTime,
                                 subColumn.getSubColumnID());
                         StatisticsContainer.getInstance().setFromPage("P002");
-                        BaseFragmentActivity.startColumnVideoActivity(context, false, subColumn,null,0);
+                        BaseFragmentActivity.startColumnVideoActivity(context, false, subColumn,null,0L);
                         // Opening a column also books it. Every favorite with the same name is
                         // removed and the column is put at the head, so the latest opened comes
                         // first.
