@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tortemex.framework.db.SQLiteOpenHelperProxy;
 import com.tortemex.video.IfengApplication;
+import com.tortemex.video.db.IfengVideoDBOpenHelper;
 
 public class StatisticDao {
 

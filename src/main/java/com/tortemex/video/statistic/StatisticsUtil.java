@@ -11,12 +11,13 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.facebook.stetho.common.LogUtil;
+import com.tortemex.framework.util.LogUtil;
 import com.tortemex.framework.db.SQLiteOpenHelperProxy;
 import com.tortemex.video.IfengApplication;
 import com.tortemex.video.MainActivity;
 import com.tortemex.video.LaunchActivity;
 import com.tortemex.video.activity.VideoPlayActivity;
+import com.tortemex.video.db.IfengVideoDBOpenHelper;
 import com.tortemex.video.utils.LogUtils;
 import com.tortemex.video.utils.PhoneConfig;
 
