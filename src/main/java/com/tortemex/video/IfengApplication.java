@@ -101,7 +101,10 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
             // You should not init your app in this process.
             return null;
         }
-        return LeakCanary.install(this);
+        // install may run once a process (LeakCanary throws on a second call); later callers, such as
+        // BaseFragment.onDestroy, get the watcher already installed.
+        RefWatcher installed = LeakCanary.installedRefWatcher();
+        return installed != RefWatcher.DISABLED ? installed : LeakCanary.install(this);
     }
 
     public void setRefTime(long refTime) {
@@ -157,6 +160,8 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The home key and the last activity's stop both ask within 500 ms: one quit is sent.
+                if (!isAppInForeground) return;
                 isAppInForeground = false;
                 long vodPlayTime = 0;
                 if (null != getAttribute("appplaytime")) {
