@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -15,11 +14,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tortemex.stub.StubServer;
+import com.tortemex.video.MainActivity;
 import com.tortemex.video.R;
 import com.tortemex.video.bean.ChannelBean;
 import com.tortemex.video.network.cache.Repository;
 import com.tortemex.video.player.NiceVideoPlayer;
-import com.tortemex.video.utils.IntentUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +37,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The playback page as a grid tap opens it: the stub serves the bean, the related list and the clip;
- * Robolectric's MediaPlayer plays every clip of the stub for LENGTH ms.
+ * The playback page as a tap on the channel grid opens it: the stub serves the channel, the related list and
+ * the clip; Robolectric's MediaPlayer plays every clip of the stub for LENGTH ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -142,13 +141,14 @@ public class VideoPlayActivityTest {
         assertTrue(server.received("/appsta.js").toString(), server.received("/appsta.js").toString().contains(record));
     }
 
-    /** A grid tap on the channel's first programme as the stub serves it; the page plays it and lists the related videos. */
+    /** As the host runs it: MainActivity's News grid, a tap on its first tile, the page it opens. */
     private ChannelBean.HomePageBean open() throws Exception {
-        ChannelBean.HomePageBean bean = Repository.init().getChannelData("c-news", true, "")
-                .blockingFirst().getData().getBodyList().get(0);
-        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.gotoVideoPlayActivity(grid, bean, IntentUtil.FROM_HOME_BEAN);
-        Intent intent = shadowOf(grid).getNextStartedActivity();
+        // Repository is a process-wide singleton over the cache directory of an earlier test's application
+        ReflectionHelpers.setStaticField(Repository.class, "repository", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> main.findViewById(R.id.home_item_tv_title) != null);
+        ((View) main.findViewById(R.id.home_item_tv_title).getParent()).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         page = controller.get();
         player = page.getNiceVideoPlayer();
@@ -156,7 +156,7 @@ public class VideoPlayActivityTest {
         surface();
         settle(() -> player.isPlaying() && related.getChildCount() > 0);
         assertTrue(player.isPlaying());
-        return bean;
+        return (ChannelBean.HomePageBean) intent.getSerializableExtra(VideoPlayActivity.INTENT_KEY_VIDEO);
     }
 
     private static View row(RecyclerView list, int position) {
