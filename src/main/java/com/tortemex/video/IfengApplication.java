@@ -101,6 +101,10 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
             // You should not init your app in this process.
             return null;
         }
+        // LeakCanary installs once: later callers (BaseFragment.onDestroy) get the installed watcher.
+        if (LeakCanary.installedRefWatcher() != RefWatcher.DISABLED) {
+            return LeakCanary.installedRefWatcher();
+        }
         return LeakCanary.install(this);
     }
 
