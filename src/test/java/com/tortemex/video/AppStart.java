@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -29,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +71,10 @@ public class AppStart {
         System.out.println("Application started: " + app.getClass().getName());
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The host's media player is Robolectric's shadow, told the stub's media as a device learns them
+        // by playing: the boot message hands the stub's clip out as the live channels' stream (no end).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/video.mp4"),
+                new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         String name = launchers.get(0).activityInfo.name;
@@ -89,6 +99,7 @@ public class AppStart {
             TabHost tabs = ((TabActivity) activity).getTabHost();
             for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
                 tabs.setCurrentTab(i);
+                createSurfaces(activity.getWindow().getDecorView());
                 settle(4000);
                 show(activity, activity.getClass().getSimpleName() + "-" + tabs.getCurrentTabTag());
             }
@@ -102,6 +113,23 @@ public class AppStart {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A device makes a shown SurfaceView's surface (a player's); the host's are made here. */
+    private static void createSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

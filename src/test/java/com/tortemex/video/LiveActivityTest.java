@@ -21,12 +21,11 @@ import android.widget.TextView;
 
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.base.BaseFragmentActivity;
+import com.tortemex.video.base.IfengVideoApplication;
 import com.tortemex.video.dao.HotSpotDaoImpl;
 import com.tortemex.video.dao.RankingDaoImpl;
 import com.tortemex.video.entity.V6Program;
 import com.tortemex.video.player.IfengVideoView;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,61 +47,63 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The Live tab: LiveActivity started as MainTabActivity starts it, with the stub server answering.
- * The host's media player is Robolectric's shadow: the test tells it the live streams the app plays
- * (they have no end) and creates the player's surface, as a device does once the view shows.
+ * The Live tab of the tab host, with the stub server answering. The host's media player is
+ * Robolectric's shadow: the test tells it the stream the app plays (the stub's clip, which the boot
+ * message hands out as every channel's stream; a live stream has no end) and creates the player's
+ * surface, as a device does once the view shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class LiveActivityTest {
 
-    private static final String STREAM = "rtsp://stream.example/live/";
-
-    private StubServer server;
+    private final IfengVideoApplication app = (IfengVideoApplication) RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences(BaseFragmentActivity.PREFERENCE_FILE_NAME, 0);
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    private StubServer server;
+    private DataSource stubStream;
+    private ActivityController<MainTabActivity> controller;
+    private MainTabActivity tabs;
     private LiveActivity live;
-    private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.installAsProxy();
-        // the medium streams of the built-in info, chinese and hongkong channels
-        for (String id : new String[] {"1128", "2128", "3128"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM + id),
-                    new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
-        }
+        stubStream = DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/video.mp4");
+        ShadowMediaPlayer.addMediaInfo(stubStream, new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(BaseFragmentActivity.PREFERENCE_FILE_NAME, 0);
         // a first start: no hot or top-ten list stored yet (the database helper outlives a test)
-        new HotSpotDaoImpl(RuntimeEnvironment.getApplication()).insertOrUpdate(new ArrayList<V6Program>());
-        new RankingDaoImpl(RuntimeEnvironment.getApplication()).insertOrUpdate(new ArrayList<V6Program>());
+        new HotSpotDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
+        new RankingDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
     }
 
     @After
     public void tearDown() {
+        // the tab host and its tabs leave the app's event bus, which outlives a test
+        controller.pause().stop().destroy();
         server.clearProxy();
         server.stop();
     }
 
-    /** Opens the Live tab: the tab host starts LiveActivity and hands it a plain MAIN intent. */
+    /** Opens the tab host as the splash does and, once the home tab has the boot message, taps Live. */
     private void openLiveTab() throws Exception {
-        live = Robolectric.buildActivity(LiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+        tabs = controller.get();
+        settle(() -> app.getAttribute("channels") != null);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        live = (LiveActivity) tabs.getCurrentActivity();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 ((ShadowSurfaceView) Shadow.extract(live.findViewById(R.id.live_player))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        live.onCustomIntent(new Intent(Intent.ACTION_MAIN));
-        settle(() -> playing(null));
+        settle(() -> playing(1));
     }
 
-    private boolean playing(String streamId) {
-        ShadowMediaPlayer player = players.isEmpty() ? null : players.get(players.size() - 1);
-        return player != null && player.getState() == ShadowMediaPlayer.State.STARTED
-                && (streamId == null || player.getDataSource().equals(DataSource.toDataSource(STREAM + streamId)));
+    /** The count-th player made plays the stub's stream. */
+    private boolean playing(int count) {
+        return players.size() == count && players.get(count - 1).getState() == ShadowMediaPlayer.State.STARTED
+                && players.get(count - 1).getDataSource().equals(stubStream);
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
@@ -116,31 +118,38 @@ public class LiveActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private int mark(int rowId) {
+        return live.findViewById(rowId).findViewById(R.id.channel_isplaying_img).getVisibility();
+    }
+
     @Test
     public void liveTabPlaysTheLastChannelAndShowsTheCurrentProgrammes() throws Exception {
         prefs.edit().putString("live_channel_last_play", "chinese").commit();
         openLiveTab();
 
-        assertTrue(playing("2128"));
+        assertTrue(playing(1));
         assertEquals(live.getString(R.string.channel_descrip_chinese), text(0, R.id.live_channel_intro));
         // the stub's current programme of each channel, in its row; the chinese row is marked
         assertEquals("Culture Hour", text(R.id.live_channel_chinese_id, R.id.live_pro_title));
         assertEquals("Noon Report", text(R.id.live_channel_info_id, R.id.live_pro_title));
         assertEquals("City Talk", text(R.id.live_channel_hk_id, R.id.live_pro_title));
-        assertEquals(View.VISIBLE, live.findViewById(R.id.live_channel_chinese_id)
-                .findViewById(R.id.channel_isplaying_img).getVisibility());
+        assertEquals(View.VISIBLE, mark(R.id.live_channel_chinese_id));
+        assertEquals(View.GONE, mark(R.id.live_channel_info_id));
     }
 
     @Test
     public void firstChannelPlaysAndATapSwitchesTheStream() throws Exception {
         openLiveTab();
-        assertTrue(playing("1128"));
+        assertEquals(live.getString(R.string.channel_descrip_info), text(0, R.id.live_channel_intro));
 
         live.findViewById(R.id.live_channel_hk_id).performClick();
-        settle(() -> playing("3128"));
+        settle(() -> playing(2));
 
-        assertTrue(playing("3128"));
+        // the first player let go, a new one plays the hongkong channel's stream
+        assertTrue(playing(2));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(live.getString(R.string.channel_descrip_hk), text(0, R.id.live_channel_intro));
+        assertEquals(View.VISIBLE, mark(R.id.live_channel_hk_id));
         assertEquals("hongkong", prefs.getString("live_channel_last_play", null));
     }
 
@@ -148,11 +157,11 @@ public class LiveActivityTest {
     public void hotAndTopTenPagesListTheStubsVideosAndATapOpensThePlayer() throws Exception {
         openLiveTab();
         ViewPager pager = (ViewPager) live.findViewById(R.id.live_viewpager);
-        ViewGroup tabs = (ViewGroup) live.findViewById(R.id.livepage_tabs);
+        ViewGroup pageTabs = (ViewGroup) live.findViewById(R.id.livepage_tabs);
         // page 1: the stub's three hot videos; page 2: its eight programmes, most played first
         int[] counts = {3, 8};
         for (int page = 1; page <= 2; page++) {
-            tabs.getChildAt(page).performClick();
+            pageTabs.getChildAt(page).performClick();
             final ListView list = (ListView) live.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.live_viewpager + ":" + page).getView()
                     .findViewById(R.id.frag_listview);
@@ -171,41 +180,27 @@ public class LiveActivityTest {
         }
     }
 
-    /** Listens where MainTabActivity does: the player posts 0 to hide the tab bar, 1 to show it. */
-    public static class TabBar {
-        public Integer action;
-
-        public void onEvent(Integer action) {
-            this.action = action;
-        }
-    }
-
     @Test
     public void fullScreenButtonHidesTheTabBarAndBackReturns() throws Exception {
         openLiveTab();
-        TabBar tabBar = new TabBar();
-        EventBus.getDefault().register(tabBar);
-        try {
-            IfengVideoView player = (IfengVideoView) live.findViewById(R.id.live_player);
-            long t = SystemClock.uptimeMillis();
-            player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-            settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-            // the tap showed the control bar: its full-screen button
-            PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            bar.getContentView().findViewById(R.id.mediacontroller_zoom).performClick();
+        IfengVideoView player = (IfengVideoView) live.findViewById(R.id.live_player);
+        View tabBar = tabs.findViewById(R.id.tab_widget_container);
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle(() -> shadowOf(app).getLatestPopupWindow() != null);
+        // the tap showed the control bar: its full-screen button
+        PopupWindow bar = shadowOf(app).getLatestPopupWindow();
+        bar.getContentView().findViewById(R.id.mediacontroller_zoom).performClick();
 
-            assertEquals(Integer.valueOf(MainTabActivity.ACTION_HIDE_TAGWIDGET), tabBar.action);
-            assertEquals(IfengVideoView.VIDEO_LAYOUT_ORIGIN, player.getVideoLayout());
-            assertTrue(prefs.getBoolean("live_video_play_in_fullscreen", false));
+        assertEquals(View.GONE, tabBar.getVisibility());
+        assertEquals(IfengVideoView.VIDEO_LAYOUT_ORIGIN, player.getVideoLayout());
+        assertTrue(prefs.getBoolean("live_video_play_in_fullscreen", false));
 
-            live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertEquals(Integer.valueOf(MainTabActivity.ACTION_SHOW_TAGWIDGET), tabBar.action);
-            assertEquals(IfengVideoView.VIDEO_LAYOUT_SCALE, player.getVideoLayout());
-            assertFalse(prefs.getBoolean("live_video_play_in_fullscreen", true));
-            assertFalse(live.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(tabBar);
-        }
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, tabBar.getVisibility());
+        assertEquals(IfengVideoView.VIDEO_LAYOUT_SCALE, player.getVideoLayout());
+        assertFalse(prefs.getBoolean("live_video_play_in_fullscreen", true));
+        assertFalse(tabs.isFinishing());
     }
 }
