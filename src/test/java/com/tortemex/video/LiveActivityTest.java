@@ -25,6 +25,7 @@ import com.tortemex.video.base.IfengVideoApplication;
 import com.tortemex.video.dao.HotSpotDaoImpl;
 import com.tortemex.video.dao.RankingDaoImpl;
 import com.tortemex.video.entity.V6Program;
+import com.tortemex.video.operator.MainPageDataContainer;
 import com.tortemex.video.player.IfengVideoView;
 
 import org.junit.After;
@@ -72,7 +73,9 @@ public class LiveActivityTest {
         stubStream = DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/video.mp4");
         ShadowMediaPlayer.addMediaInfo(stubStream, new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // a first start: no hot or top-ten list stored yet (the database helper outlives a test)
+        // a process started at the tab host (as a push message starts it): no splash prefetch, no hot or
+        // top-ten list stored yet (the container and the database helper outlive a test in this JVM)
+        MainPageDataContainer.getInstance().clear();
         new HotSpotDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
         new RankingDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
     }
@@ -85,7 +88,7 @@ public class LiveActivityTest {
         server.stop();
     }
 
-    /** Opens the tab host as the splash does and, once the home tab has the boot message, taps Live. */
+    /** Opens the tab host and, once the home tab has the boot message, taps Live. */
     private void openLiveTab() throws Exception {
         controller = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
         tabs = controller.get();
