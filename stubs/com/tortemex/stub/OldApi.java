@@ -174,14 +174,17 @@ class OldApi {
         return out;
     }
 
-    /** Programmes of the same topic as id, id itself left out (empty for an unknown id). */
+    /**
+     * Programmes of the same topic as id, id itself included: the player finds the playing programme
+     * in this list (and in single-id mode plays it from there). Empty for an unknown id.
+     */
     private JsonArray relative(String id) {
         JsonArray self = byId(id);
         if (self.size() == 0) {
             return self;
         }
         String topic = str(self.get(0).getAsJsonObject(), "topicName");
-        return filter(programs(), p -> str(p, "topicName").equals(topic) && !str(p, "id").equals(id));
+        return filter(programs(), p -> str(p, "topicName").equals(topic));
     }
 
     private JsonArray byId(String id) {

@@ -312,6 +312,7 @@ public class DetailVideoPlayActivity extends BaseFragmentActivity implements Vie
 		//关联ViewPager
 		slidingTabs.setViewPager(mViewPager);
 		slidingTabs.setTabClickListener(tabClickListener);
+		slidingTabs.setAdapter(tabAdapter);
 	}
 
 	/**
@@ -809,6 +810,7 @@ public class DetailVideoPlayActivity extends BaseFragmentActivity implements Vie
 			}
 			currPlayList.addAll(listContainer.getPrograms());
 
+			lastFrag = currPlayFrag;
 			switch(tag){
 			case history:
 				currPlayFrag = historyFrag;
@@ -834,9 +836,8 @@ public class DetailVideoPlayActivity extends BaseFragmentActivity implements Vie
 			// Only a click can start playback of another program. Non-click events only sync the
 			// lists, apart from the history case below.
 			if(isClick){
-				if(lastFrag != null){
+				if(lastFrag != null && lastFrag != currPlayFrag){
 					lastFrag.setSelectedItem(-1);
-					lastFrag = currPlayFrag;
 				}
 
 				//clicking the program that is already playing does nothing
@@ -1526,8 +1527,8 @@ public class DetailVideoPlayActivity extends BaseFragmentActivity implements Vie
 		final V6Program currPlayingPro = getCurrPlayingPro();
 		if(currPlayingPro!=null){
 			// Long videos, over 120000 ms as played or long by their declared length, are not
-			// skipped. They show the retry container.
-			if (mIfengVideo.getCurrPlayingVideoDuration() > VIDEO_DURATION_2_MINS || currPlayingPro.isLongDurationVideo(currPlayingPro.getVideoLength())) {
+			// skipped. They show the retry container. (isLongDurationVideo answers true for a short video.)
+			if (mIfengVideo.getCurrPlayingVideoDuration() > VIDEO_DURATION_2_MINS || !currPlayingPro.isLongDurationVideo(currPlayingPro.getVideoLength())) {
 				//long duration video play erro
 				LogUtil.i(TAG, "long durationi video:ooxx play fail, play next video for U!");
 				if(loadingLayer.getVisibility() == View.VISIBLE){

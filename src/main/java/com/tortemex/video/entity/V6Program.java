@@ -326,7 +326,7 @@ public class V6Program implements Parcelable, Serializable {
                 isShortVideo = true;
             } else if (times.length == 2) {
                 //如果是正常情况则 2位或1位：01表示01分钟，1表示1分钟
-                if (Integer.valueOf(times[1]) <= 2) {
+                if (Integer.valueOf(times[0]) <= 2) {
                     isShortVideo = true;
                 } else {
                     isShortVideo = false;
