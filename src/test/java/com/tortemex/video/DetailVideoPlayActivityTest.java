@@ -19,9 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.tortemex.framework.AbstractAsyncAdapter;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.base.BaseFragmentActivity;
+import com.tortemex.video.dao.HotSpotDaoImpl;
 import com.tortemex.video.entity.SubColumnInfo;
 import com.tortemex.video.entity.V6Program;
 
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The VOD player as the Home grid and the Column tab start it (BaseFragmentActivity's helpers), with
@@ -82,6 +85,8 @@ public class DetailVideoPlayActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // no hot list stored yet (the database helper outlives a test)
+        new HotSpotDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
         network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
     }
@@ -102,7 +107,7 @@ public class DetailVideoPlayActivityTest {
 
     /** The stub's programme as the Home grid holds it. */
     private V6Program program(String id) throws Exception {
-        for (com.google.gson.JsonElement p : server.catalogue().getAsJsonArray("programs")) {
+        for (JsonElement p : server.catalogue().getAsJsonArray("programs")) {
             if (p.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return new V6Program(new JSONObject(p.toString()));
             }
@@ -110,12 +115,18 @@ public class DetailVideoPlayActivityTest {
         throw new IllegalArgumentException(id);
     }
 
+    /** The stub's first sub-column (100325) as the Column tab holds it. */
+    private SubColumnInfo column() throws Exception {
+        return new SubColumnInfo(new JSONObject(server.catalogue().getAsJsonArray("columns").get(0)
+                .getAsJsonObject().getAsJsonArray("subColumns").get(0).toString()));
+    }
+
     private void videoPlays(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 100));
     }
 
     /** Opens the Intent a helper of BaseFragmentActivity started, and gives the player its surface. */
-    private void open(java.util.function.Consumer<Activity> helper) {
+    private void open(Consumer<Activity> helper) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         helper.accept(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -209,8 +220,7 @@ public class DetailVideoPlayActivityTest {
 
     @Test
     public void columnFromTheColumnTabListsItsEpisodesPlaysTheFirstAndThenTheNext() throws Exception {
-        SubColumnInfo column = new SubColumnInfo(new JSONObject(server.catalogue().getAsJsonArray("columns").get(0)
-                .getAsJsonObject().getAsJsonArray("subColumns").get(0).toString()));
+        SubColumnInfo column = column();
         videoPlays(program("P1001").getVideoURLAvaliable());
         open(from -> BaseFragmentActivity.startColumnVideoActivity(from, false, column, null, 0L));
         settle(() -> playing() && list(0).getAdapter() != null);
@@ -240,13 +250,12 @@ public class DetailVideoPlayActivityTest {
 
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.vod_loadingview_container).getVisibility());
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
     public void aShortEpisodeThatFailsIsSkippedForTheNext() throws Exception {
-        SubColumnInfo column = new SubColumnInfo(new JSONObject(server.catalogue().getAsJsonArray("columns").get(0)
-                .getAsJsonObject().getAsJsonArray("subColumns").get(0).toString()));
+        SubColumnInfo column = column();
         open(from -> BaseFragmentActivity.startColumnVideoActivity(from, false, column, null, 0L));
         settle(() -> ShadowToast.getLatestToast() != null);
 
