@@ -1,116 +1,140 @@
 package com.tortemex.video.task;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-import com.tortemex.framework.BigCapabilityAsyncTask;
+import com.tortemex.framework.AbstractAsyncTask;
 import com.tortemex.framework.IMessageSender;
+import com.tortemex.framework.IfengApplication;
 import com.tortemex.framework.ResultObject;
-import com.tortemex.framework.exception.RequestDataFailException;
-import com.tortemex.video.entity.HomeFocusInfo;
+import com.tortemex.stub.StubServer;
+import com.tortemex.video.LaunchActivity;
+import com.tortemex.video.entity.BootMessage;
+import com.tortemex.video.entity.LiveChannel;
 import com.tortemex.video.entity.V6Program;
+import com.tortemex.video.operator.MainPageDataContainer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.function.Function;
 
+import org.json.JSONException;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/**
- * The list tasks fetch through the HTTP proxy setting, parse the server JSON and fall back to the
- * local store. A tiny loopback server answers until the project's stub server is merged.
- */
+/** The tasks as their screens run them, against the stub server and its catalogue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class ListTasksTest {
 
-	private static final String DIR = "/appData/androidPad/";
-	private static final String PROGRAM = "{\"title\":\"%s\",\"imgURL\":\"i\",\"id\":\"%s\",\"statisticID\":\"s\","
-			+ "\"longTitle\":\"l\",\"GUID\":\"g\",\"videoURLHigh\":\"v\",\"videoURLMid\":\"v\",\"videoURLLow\":\"v\","
-			+ "\"videoPublishTime\":\"2024-05-01\",\"videoLength\":\"00:01:08\",\"videoSizeHigh\":%d}";
-
-	private final Map<String, String> answers = new HashMap<String, String>();
-	private HttpServer server;
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static StubServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String body = answers.get(exchange.getRequestURI().getPath());
-			byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	/** Up before the application is created, so that its start-up requests reach the stub too. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		server.installAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop(0);
+	public void mendServer() {
+		server.setBroken(false);
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void listsAreFetchedParsedStoredAndReadBack() throws Exception {
-		// the second program has no video size, so it is dropped by the parser
-		answers.put(DIR + "hotList.js", "{\"hotVideoList\":[" + String.format(PROGRAM, "Ａ title", "P1", 100) + ","
-				+ String.format(PROGRAM, "B", "P2", 0) + "]}");
+	public void listTasksGiveWhatTheCatalogueHoldsForEachRequest() throws Exception {
+		assertEquals("[P1002, P1003]", ids(run(r -> new RelativedProgramTask(r), true, "P1001").ok));
+		assertEquals("[P1005, P1006]", ids(run(r -> new RelativedProgramTask(r), true, "P1004").ok));
+		ResultObject history = run(r -> new ColumnHistoryProgramTask(r), true, "100303", 1).ok;
+		assertEquals("[P1004, P1005]", ids(history));
+		assertEquals("100303", history.getResultTag());
+		ResultObject home = run(r -> new HomePlayListTask(r, app)).ok;
+		assertEquals("[P1001, P1002, P1003, P1004, P1005, P1006, P1007, P1008]", ids(home));
+		assertEquals(false, home.getResultObj()[1]);
+	}
+
+	@Test
+	public void hotAndRankingAreStoredAndReadBackWhenTheNetworkIsOff() throws Exception {
+		assertEquals("[P1001, P1003, P1004]", ids(run(r -> new HotSpotTask(r, app), true).ok));
+		String topTen = "[P1001, P1003, P1004, P1002, P1007, P1005, P1006, P1008]";
+		assertEquals(topTen, ids(run(r -> new RankingTask(r, app), true).ok));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals("[P1001, P1003, P1004]", ids(run(r -> new HotSpotTask(r, app), false).ok));
+		assertEquals(topTen, ids(run(r -> new RankingTask(r, app), false).ok));
+	}
+
+	@Test
+	public void bootMessageFillsTheAppAttributes() throws Exception {
+		Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class)).setup();
+		IfengApplication ifengApp = (IfengApplication) app;
+		// the splash also prefetches Home's data into the static container: let it land, and empty it at the end
+		MainPageDataContainer data = MainPageDataContainer.getInstance();
+		for (int i = 0; i < 250 && (ifengApp.getAttribute("BootMessage") == null || data.homeFocusInfoList == null
+				|| data.homePlayItemList == null || data.currentLiveChannelList == null); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		data.clear();
+		BootMessage boot = (BootMessage) ifengApp.getAttribute("BootMessage");
+		assertEquals("100303", boot.getDocumentaryID());
+		assertEquals("http://127.0.0.1:" + server.port() + "/media/orange.png", boot.getLaunchpic());
+		LiveChannel channels = (LiveChannel) ifengApp.getAttribute("channels");
+		assertEquals("资讯台", channels.getdynchannels()[0].getChannelName());
+		assertEquals("http://127.0.0.1:" + server.port() + "/media/video.mp4", channels.getdynchannels()[2].getChannelHUrl());
+		assertTrue(channels.isM3u8init());
+	}
+
+	@Test
+	public void malformedJsonReachesOnFailed() throws Exception {
+		server.setBroken(true);
+		ResultObject failed = run(r -> new RelativedProgramTask(r), true, "P1001").failed;
+		assertEquals("P1001", failed.getResultTag());
+		// the tasks hand on the parser's JSONException as it is; none wraps it in a DataErrorException
+		assertTrue(failed.getResultObj()[0] instanceof JSONException);
+	}
+
+	/** Starts the task as its callers do and waits (bounded) for its answer on the main looper. */
+	@SafeVarargs
+	private final <P> Result run(Function<Result, AbstractAsyncTask<P>> task, P... params) throws InterruptedException {
 		Result r = new Result();
-		List<V6Program> hot = programs(await(new HotSpotTask(r, app).execute(true), r));
-		assertEquals(1, hot.size());
-		assertEquals("A title", hot.get(0).getTitle());
-
-		// server down: a refresh fails with the request error, a plain read comes from the table
-		answers.clear();
-		r = new Result();
-		assertTrue(await(new HotSpotTask(r, app).execute(true), r).failed.getResultObj()[0] instanceof RequestDataFailException);
-		r = new Result();
-		List<V6Program> stored = programs(await(new HotSpotTask(r, app).execute(false), r));
-		assertEquals("P1", stored.get(0).getId());
-		assertEquals("01:08", stored.get(0).getVideoLength());
-
-		answers.put(DIR + "homeFocus.js", "{\"homeFocusInfo\":[{\"id\":\"P1\",\"type\":\"video\",\"title\":\"F\",\"imgURL\":\"i\"}]}");
-		r = new Result();
-		Object[] focus = await(new HomeFocusInfoTask(r, app).execute(), r).ok.getResultObj();
-		assertEquals("video", ((List<HomeFocusInfo>) focus[0]).get(0).getType());
-		assertEquals(false, focus[1]);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<V6Program> programs(Result r) {
-		return (List<V6Program>) r.ok.getResultObj()[0];
-	}
-
-	/** Waits for the started task's result on the main looper. */
-	private static Result await(BigCapabilityAsyncTask<?, ?, ?> task, Result r) throws Exception {
-		for (int i = 0; i < 500 && r.ok == null && r.failed == null; i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
+		task.apply(r).execute(params);
+		for (int i = 0; i < 250 && r.ok == null && r.failed == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return r;
 	}
 
+	@SuppressWarnings("unchecked")
+	private static String ids(ResultObject result) {
+		List<String> ids = new ArrayList<String>();
+		for (V6Program p : (List<V6Program>) result.getResultObj()[0]) {
+			ids.add(p.getId());
+		}
+		return ids.toString();
+	}
+
+	/** Records what the task reports, as a screen's IMessageSender receives it. */
 	static class Result implements IMessageSender {
 		ResultObject ok, failed;
 		public void onStart(Object obj) {}
