@@ -20,16 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Properties;
+
 /** A statistics send that fails is kept in table statistic and goes out after the next send that succeeds. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUtilTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final Properties saved = (Properties) System.getProperties().clone();
 
 	@After
-	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void restoreProxy() {
+		System.setProperties(saved);
 	}
 
 	@Test

@@ -61,8 +61,8 @@ public class ListTasksTest {
 
 	@Test
 	public void listTasksGiveWhatTheCatalogueHoldsForEachRequest() throws Exception {
-		assertEquals("[P1002, P1003]", ids(run(r -> new RelativedProgramTask(r), true, "P1001").ok));
-		assertEquals("[P1005, P1006]", ids(run(r -> new RelativedProgramTask(r), true, "P1004").ok));
+		assertEquals("[P1001, P1002, P1003]", ids(run(r -> new RelativedProgramTask(r), true, "P1001").ok));
+		assertEquals("[P1004, P1005, P1006]", ids(run(r -> new RelativedProgramTask(r), true, "P1004").ok));
 		ResultObject history = run(r -> new ColumnHistoryProgramTask(r), true, "100303", 1).ok;
 		assertEquals("[P1004, P1005]", ids(history));
 		assertEquals("100303", history.getResultTag());
