@@ -2,25 +2,9 @@ package com.tortemex.video.dao;
 
 import android.content.Context;
 
-import com.tortemex.video.entity.V6Program;
-
-import java.util.List;
-
-public class HotSpotDaoImpl implements HotSpotDao {
-
-	private final ProgramListStore store;
+public class HotSpotDaoImpl extends ProgramListStore implements HotSpotDao {
 
 	public HotSpotDaoImpl(Context context) {
-		store = new ProgramListStore(context, "hotspot", "hotspotlist");
-	}
-
-	@Override
-	public List<V6Program> query() {
-		return store.query();
-	}
-
-	@Override
-	public void insertOrUpdate(List<V6Program> list) {
-		store.insertOrUpdate(list);
+		super(context, "hotspot", "hotspotlist");
 	}
 }

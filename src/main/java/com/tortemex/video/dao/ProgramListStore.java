@@ -32,7 +32,7 @@ class ProgramListStore {
 	}
 
 	/** The stored list, or an empty list when nothing (readable) is stored. */
-	List<V6Program> query() {
+	public List<V6Program> query() {
 		Cursor c = helper.getReadableDatabase().query(table, new String[] { column }, "id = ?",
 				new String[] { "1" }, null, null, null);
 		try {
@@ -47,7 +47,7 @@ class ProgramListStore {
 		return new ArrayList<V6Program>();
 	}
 
-	void insertOrUpdate(List<V6Program> list) {
+	public void insertOrUpdate(List<V6Program> list) {
 		JSONArray array = new JSONArray();
 		try {
 			for (V6Program p : list) {
