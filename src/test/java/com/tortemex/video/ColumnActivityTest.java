@@ -61,8 +61,6 @@ public class ColumnActivityTest {
 	public void up() throws Exception {
 		server = StubServer.start(0);
 		server.installAsProxy();
-		// the database helper is one per process and outlives a test's application: start as a fresh install
-		IfengVideoDBOpenHelper.getInstance(app).getWritableDatabase().delete(TableInfo.TABLE_COLUMN, null, null);
 	}
 
 	@After

@@ -23,12 +23,10 @@ import com.google.gson.JsonElement;
 import com.tortemex.framework.AbstractAsyncAdapter;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.base.BaseFragmentActivity;
-import com.tortemex.video.dao.HotSpotDaoImpl;
 import com.tortemex.video.entity.SubColumnInfo;
 import com.tortemex.video.entity.V6Program;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,7 +65,6 @@ public class DetailVideoPlayActivityTest {
     private static StubServer server;
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-    private ActivityController<DetailVideoPlayActivity> controller;
     private DetailVideoPlayActivity player;
 
     /** Up before the application is created, so that its start-up requests reach the stub too. */
@@ -85,18 +81,8 @@ public class DetailVideoPlayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // no hot list stored yet (the database helper outlives a test)
-        new HotSpotDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
         network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void tearDown() {
-        // the player listens on the app-wide EventBus: it leaves it as it is destroyed
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private void network(int type) {
@@ -130,8 +116,7 @@ public class DetailVideoPlayActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         helper.accept(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        controller = Robolectric.buildActivity(DetailVideoPlayActivity.class, intent).setup();
-        player = controller.get();
+        player = Robolectric.buildActivity(DetailVideoPlayActivity.class, intent).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 ((ShadowSurfaceView) Shadow.extract(player.findViewById(R.id.vod_player))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

@@ -55,7 +55,6 @@ public class HomePageActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.installAsProxy();
-        MainPageDataContainer.getInstance().clear();
     }
 
     @After

@@ -22,10 +22,7 @@ import android.widget.TextView;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.base.BaseFragmentActivity;
 import com.tortemex.video.base.IfengVideoApplication;
-import com.tortemex.video.dao.HotSpotDaoImpl;
-import com.tortemex.video.dao.RankingDaoImpl;
 import com.tortemex.video.entity.V6Program;
-import com.tortemex.video.operator.MainPageDataContainer;
 import com.tortemex.video.player.IfengVideoView;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,7 +58,6 @@ public class LiveActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
     private StubServer server;
     private DataSource stubStream;
-    private ActivityController<MainTabActivity> controller;
     private MainTabActivity tabs;
     private LiveActivity live;
 
@@ -73,25 +68,17 @@ public class LiveActivityTest {
         stubStream = DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/video.mp4");
         ShadowMediaPlayer.addMediaInfo(stubStream, new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // a process started at the tab host (as a push message starts it): no splash prefetch, no hot or
-        // top-ten list stored yet (the container and the database helper outlive a test in this JVM)
-        MainPageDataContainer.getInstance().clear();
-        new HotSpotDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
-        new RankingDaoImpl(app).insertOrUpdate(new ArrayList<V6Program>());
     }
 
     @After
     public void tearDown() {
-        // the tab host and its tabs leave the app's event bus, which outlives a test
-        controller.pause().stop().destroy();
         server.clearProxy();
         server.stop();
     }
 
     /** Opens the tab host and, once the home tab has the boot message, taps Live. */
     private void openLiveTab() throws Exception {
-        controller = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
-        tabs = controller.get();
+        tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         settle(() -> app.getAttribute("channels") != null);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         live = (LiveActivity) tabs.getCurrentActivity();

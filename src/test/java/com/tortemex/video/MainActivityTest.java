@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.activity.VideoPlayActivity;
 import com.tortemex.video.bean.ChannelBean;
-import com.tortemex.video.network.cache.Repository;
 import com.tortemex.video.utils.IntentUtil;
 import com.tortemex.video.widget.AutoScrollViewPager;
 
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +45,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         stub = StubServer.start(0);
         stub.installAsProxy();
-        // Repository is a process-wide singleton; Robolectric keeps statics between tests, and each
-        // test's application has its own cache directory.
-        Field f = Repository.class.getDeclaredField("repository");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After

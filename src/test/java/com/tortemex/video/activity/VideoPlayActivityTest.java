@@ -17,7 +17,6 @@ import com.tortemex.stub.StubServer;
 import com.tortemex.video.MainActivity;
 import com.tortemex.video.R;
 import com.tortemex.video.bean.ChannelBean;
-import com.tortemex.video.network.cache.Repository;
 import com.tortemex.video.player.NiceVideoPlayer;
 
 import org.junit.After;
@@ -143,8 +142,6 @@ public class VideoPlayActivityTest {
 
     /** As the host runs it: MainActivity's News grid, a tap on its first tile, the page it opens. */
     private ChannelBean.HomePageBean open() throws Exception {
-        // Repository is a process-wide singleton over the cache directory of an earlier test's application
-        ReflectionHelpers.setStaticField(Repository.class, "repository", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> main.findViewById(R.id.home_item_tv_title) != null);
         ((View) main.findViewById(R.id.home_item_tv_title).getParent()).performClick();

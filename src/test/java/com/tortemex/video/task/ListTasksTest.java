@@ -87,14 +87,13 @@ public class ListTasksTest {
 		Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class)).setup();
 		IfengApplication ifengApp = (IfengApplication) app;
-		// the splash also prefetches Home's data into the static container: let it land, and empty it at the end
+		// the splash also prefetches Home's data into the static container: let it land
 		MainPageDataContainer data = MainPageDataContainer.getInstance();
 		for (int i = 0; i < 250 && (ifengApp.getAttribute("BootMessage") == null || data.homeFocusInfoList == null
 				|| data.homePlayItemList == null || data.currentLiveChannelList == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		data.clear();
 		BootMessage boot = (BootMessage) ifengApp.getAttribute("BootMessage");
 		assertEquals("100303", boot.getDocumentaryID());
 		assertEquals("http://127.0.0.1:" + server.port() + "/media/orange.png", boot.getLaunchpic());
