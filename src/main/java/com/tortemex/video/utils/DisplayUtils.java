@@ -32,7 +32,7 @@ public final class DisplayUtils {
     }
 
     public static int dp2px(Context context, int dp) {
-        return dp2px(context.getResources().getDisplayMetrics(), dp);
+        return PhoneConfig.changeDpiToPx(context, dp);
     }
 
     public static int getPlayerWidth(Context context) {
