@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.facebook.stetho.Stetho;
+import com.tortemex.video.base.BaseFragmentActivity;
 import com.tortemex.video.image.ImageLoaderManager;
 import com.tortemex.video.statistic.ActivityJumpRecord;
 import com.tortemex.video.statistic.BaseRecord;
@@ -30,7 +31,6 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
     private static IfengApplication instance;
     @NonNull
     private Handler handler = new Handler();
-    private boolean isAppInForeground;// APP是否在前台标示
     private long refTime;
 
     @Override
@@ -64,9 +64,9 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
             @Override
             public void onTaskSwitchToForeground(Activity topActivity) {
                 LogUtils.d("切换到前台");
-                // Old screens already switched in BaseFragmentActivity.onStart.
-                if (!isAppInForeground()) {
-                    changeToForeground(topActivity.getClass().getSimpleName());
+                // Old screens switch themselves (BaseFragmentActivity.onStart, HomeKeyRecerver).
+                if (!isAppInForeground() && !isOldScreen(topActivity)) {
+                    changeTaskToForeground(topActivity.getClass().getSimpleName());
                 }
 
             }
@@ -74,8 +74,8 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
             @Override
             public void onTaskSwitchToBackground(Activity topActivity) {
                 LogUtils.d("切换到后台");
-                if (isAppInForeground()) {
-                    changeToBackGround(topActivity.getClass().getSimpleName());
+                if (isAppInForeground() && !isOldScreen(topActivity)) {
+                    changeTaskToBackGround(topActivity.getClass().getSimpleName());
                 }
             }
         });
@@ -139,7 +139,7 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
 
     }
 
-    public void changeToForeground(String activityName) {
+    public void changeTaskToForeground(String activityName) {
         isAppInForeground = true;
         refTime = System.currentTimeMillis();
         // An empty or null name falls back to "P003", the same default as backActivityName.
@@ -155,12 +155,12 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
 
     }
 
-    public void changeToBackGround(final String currentActivityName) {
+    public void changeTaskToBackGround(final String currentActivityName) {
         // The quit work runs 500 ms later on the handler; isAppInForeground stays true until then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The home key and the last activity's stop both ask within 500 ms: one quit is sent.
+                // A second ask within 500 ms finds the app already in the background: one quit is sent.
                 if (!isAppInForeground) return;
                 isAppInForeground = false;
                 long vodPlayTime = 0;
@@ -189,6 +189,11 @@ public class IfengApplication extends com.tortemex.video.base.IfengVideoApplicat
 
     public boolean isAppInForeground() {
         return isAppInForeground;
+    }
+
+    /** The old screens: the tab host and the pages built on BaseFragmentActivity. */
+    private static boolean isOldScreen(Activity activity) {
+        return activity instanceof BaseFragmentActivity || activity instanceof MainTabActivity;
     }
 
 }

@@ -39,7 +39,7 @@ public class IfengVideoApplication extends IfengApplication {
     public static   String SHOW_AD = "show_ad";
 
     private static IfengVideoApplication mIfengVideoApplication;
-    private boolean isAppInForeground = false;
+    protected boolean isAppInForeground = false;
     public String backActivityName = "P003";
     private Handler handler = new Handler();
 

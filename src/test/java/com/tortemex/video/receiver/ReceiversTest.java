@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.LaunchActivity;
 import com.tortemex.video.MainTabActivity;
 import com.tortemex.video.R;
 import com.tortemex.video.dao.HotSpotDaoImpl;
+import com.tortemex.video.dao.RankingDaoImpl;
 import com.tortemex.video.entity.V6Program;
 
 import java.net.URLDecoder;
@@ -77,11 +79,27 @@ public class ReceiversTest {
 		assertTrue(got.toString(), contains(got, "#jump#ref=homepageactivity$to=columnactivity"));
 		assertTrue(got.toString(), got.get(got.size() - 1).contains("#jump#ref=p002$to=p000"));
 
-		// back to the app: a start follows the one quit
+		// back to the app, with a new hot programme on the server: a start to the page left follows the
+		// one quit, and 3 s later the hot and ranking lists are fetched again and announced
+		JsonObject extra = stub.catalogue().getAsJsonArray("programs").get(0).getAsJsonObject().deepCopy();
+		extra.addProperty("id", "P1009");
+		extra.addProperty("playTimes", "999999");
+		stub.catalogue().getAsJsonArray("programs").add(extra);
+		shadowOf(app).clearBroadcastIntents();
 		tabs.restart().resume();
 		got = awaitSessions("#in#");
 		assertTrue(got.toString(), got.get(got.size() - 1).contains("#in#@"));
+		assertTrue(got.toString(), got.get(got.size() - 1).contains("#jump#ref=p000$to=p002"));
 		assertEquals(got.toString(), 1, count(got, "#end#"));
+		settle(3500);
+		assertTrue(new HotSpotDaoImpl(app).query().stream().anyMatch(p -> "P1009".equals(p.getId())));
+		assertEquals("P1009", new RankingDaoImpl(app).query().get(0).getId());
+		List<String> sent = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			sent.add(i.getAction());
+		}
+		assertTrue(sent.toString(), sent.contains("com.tortemex.video.hotlist.refresh"));
+		assertTrue(sent.toString(), sent.contains("com.tortemex.video.rankinglist.refresh"));
 	}
 
 	@Test
