@@ -48,13 +48,9 @@ public class StubServer {
 
     /** What a route sees of a request. */
     public static class Req {
-        public final String host;
-        public final String path;
         public final Map<String, String> params;
 
-        Req(String host, String path, Map<String, String> params) {
-            this.host = host;
-            this.path = path;
+        Req(Map<String, String> params) {
             this.params = params;
         }
 
@@ -210,7 +206,7 @@ public class StubServer {
                     send(ex, 500, "text/plain", "stub failure".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                String body = broken ? "{\"broken\": [" : routes.get(host + path).answer(new Req(host, path, params(query)));
+                String body = broken ? "{\"broken\": [" : routes.get(host + path).answer(new Req(params(query)));
                 send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", ("no stub route for " + host + path).getBytes(StandardCharsets.UTF_8));

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Umeng's analytics agent, which only sends usage data to its maker's servers: it
+ * does nothing but note each call in the log. Only the members the app calls.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-/*
- * Stand-in for Umeng's analytics agent, which only sends usage data to its maker's servers: it
- * does nothing but note each call in the log. Only the members the app calls.
- */
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Tencent Bugly's crash reporter, which only sends crash data to its maker's
+ * servers: it does nothing but note the call in the log. Only the member the app calls.
+ */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
 import android.util.Log;
 
-/*
- * Stand-in for Tencent Bugly's crash reporter, which only sends crash data to its maker's
- * servers: it does nothing but note the call in the log. Only the member the app calls.
- */
 public class CrashReport {
 
     public static void initCrashReport(Context context, String appId, boolean isDebug) {

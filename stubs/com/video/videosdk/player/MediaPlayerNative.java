@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SDK's native player, which runs on native libraries (libmediaplayer_<ver>.so)
+ * that can't be had here. No instance is ever made: createMediaPlayerNative() returns null and
+ * loadLibrary reports failure, so MediaPlayerSDK falls back to its AndroidMediaPlayer. Only the
+ * members the SDK calls, written from its calls.
+ */
 package com.video.videosdk.player;
 
 import android.content.Context;
@@ -6,12 +12,6 @@ import android.net.NetworkInfo;
 
 import java.io.File;
 
-/*
- * Stand-in for the SDK's native player, which runs on native libraries (libmediaplayer_<ver>.so)
- * that can't be had here. No instance is ever made: createMediaPlayerNative() returns null and
- * loadLibrary reports failure, so MediaPlayerSDK falls back to its AndroidMediaPlayer. Only the
- * members the SDK calls, written from its calls.
- */
 public abstract class MediaPlayerNative extends IMediaPlayer {
     /** State code of the last loadLibrary; -1: not loaded. */
     public static int mIsLoadLibraryStateCode = -1;

@@ -173,7 +173,12 @@ public class MainTabActivity extends TabActivity implements IMessageSender, Base
         if (getIntent().getStringExtra("live_channel") != null) {
             final Intent live = new Intent("com.tortemex.video.live.channel.play")
                     .putExtra("com.tortemex.video.channel_name", getIntent().getStringExtra("live_channel"));
-            mTab.post(() -> onTabActivityInvokeClick(TAB_LIVE, live));
+            mTab.post(new Runnable() {
+                @Override
+                public void run() {
+                    onTabActivityInvokeClick(TAB_LIVE, live);
+                }
+            });
         }
         
     }

@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.tortemex.video.util.PhoneConfig;
 import com.tortemex.video.utils.NetUtils;
+import com.tortemex.video.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,16 +72,7 @@ public class Util {
 	 * Lower-case hex MD5 of the UTF-8 bytes; a null text throws NullPointerException.
 	 */
 	public static String md5s(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return StringUtils.md5s(text);
 	}
 
 	public static String getStringFromAssert(Context context, String fileName) throws IOException {
