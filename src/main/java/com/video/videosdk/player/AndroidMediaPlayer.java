@@ -23,6 +23,7 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 
 	private boolean mStart = false;
 	protected Timer mShowCurrentTime = new Timer();
+	private TimerTask mShowCurrentTimeTask = null;
 
 	private AndroidMediaPlayer() {
 		if (mMediaPlayer != null) {
@@ -84,9 +85,9 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 
 		// report the current position every 500 ms while playing
 		final IMediaPlayer player = this;
-		// Ticks are skipped rather than cancelled while paused or stopped, because pause() and
-		// stop() only clear mStart. Exceptions are swallowed because an uncaught one would end the
-		// Timer thread and stop all later ticks.
+		// Ticks are skipped rather than cancelled while paused, stopped or completed, because
+		// pause(), stop() and onCompletion only clear mStart. Exceptions are swallowed because an
+		// uncaught one would end the Timer thread and stop all later ticks.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -100,6 +101,12 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 				}
 			}
 		};
+		// A player opened again is prepared again, so the task of its last preparation is
+		// cancelled and one task ticks at a time.
+		if (mShowCurrentTimeTask != null) {
+			mShowCurrentTimeTask.cancel();
+		}
+		mShowCurrentTimeTask = task;
 		// The first report fires immediately and then every 500 ms. arg1 carries the position in
 		// milliseconds.
 		mShowCurrentTime.schedule(task, 0, 500);
@@ -111,6 +118,7 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 		sendLogRequest(Err305000, true);
 		sendPlayerEndMessage(this);
 		mIsPlayCompletion = true;
+		mStart = false;
 	}
 
 	@Override
@@ -288,9 +296,12 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 		super.setURL(url);
 		try {
 			if (null != mMediaPlayer) {
-				// This uses mURL, which may have had gid appended by the superclass. Preparation
-				// is asynchronous, so onPrepared follows later. Failures here are only printed,
-				// and no message reaches the handler.
+				// This uses mURL, which may have had gid appended by the superclass. reset() lets a
+				// player that has completed or failed take the source again, unprepared until
+				// onPrepared. Preparation is asynchronous, so onPrepared follows later. Failures
+				// here are only printed, and no message reaches the handler.
+				mMediaPlayer.reset();
+				mAnalysisHead = false;
 				mMediaPlayer.setDataSource(mURL);
 				mMediaPlayer.prepareAsync();
 			}

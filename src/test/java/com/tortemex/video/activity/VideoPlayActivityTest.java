@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +38,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The playback page as a tap on the channel grid opens it: the stub serves the channel, the related list and
- * the clip; Robolectric's MediaPlayer plays every clip of the stub for LENGTH ms.
+ * the clip; Robolectric's MediaPlayer plays every clip of the stub for LENGTH ms and, as a device does, answers a
+ * call its state doesn't allow with an error (EMULATE).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -52,16 +54,20 @@ public class VideoPlayActivityTest {
     private RecyclerView related;
     /** The addresses the device's MediaPlayer was given, in order. */
     private final List<String> played = new ArrayList<>();
+    /** true: the device's MediaPlayer never gets the file ready (the test then reports the error). */
+    private boolean unopenable;
+    private ShadowMediaPlayer device;
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         server = StubServer.start(0);
         server.installAsProxy();
         final String media = "http://127.0.0.1:" + server.port() + "/media/";
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String url = ReflectionHelpers.getField(source, "dataSource");
             played.add(url);
-            return url.startsWith(media) ? new ShadowMediaPlayer.MediaInfo(LENGTH, 0) : null;
+            return url.startsWith(media) ? new ShadowMediaPlayer.MediaInfo(LENGTH, unopenable ? -1 : 0) : null;
         });
     }
 
@@ -71,11 +77,12 @@ public class VideoPlayActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
     }
 
     @Test
     public void playsTheTappedVideoWithItsRelatedListSeeksAndMovesOnAtTheEnd() throws Exception {
-        ChannelBean.HomePageBean bean = open();
+        ChannelBean.HomePageBean bean = open(true);
         assertTrue(played.get(0), played.get(0).startsWith(bean.getMemberItem().getVideoFiles().get(0).getMediaUrl() + "?"));
         assertTrue(played.get(0), played.get(0).contains("vid=guid-1001&"));
         assertEquals("Morning Headlines", text(R.id.tv_title));
@@ -103,7 +110,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void playsARelatedVideoTappedBesideOrInsideThePlayer() throws Exception {
-        open();
+        open(true);
         row(related, 3).performClick();
         surface();
         settle(player::isPlaying);
@@ -140,18 +147,52 @@ public class VideoPlayActivityTest {
         assertTrue(server.received("/appsta.js").toString(), server.received("/appsta.js").toString().contains(record));
     }
 
+    @Test
+    public void playAfterTheEndOrAFailureWithNothingToFollowPlaysTheVideoAgainFromTheStart() throws Exception {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> device = shadow);
+        open(false);
+        settle(player::isCompleted);
+        Thread.sleep(600); // the SDK reports the position every 500 ms while it plays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isCompleted());
+        assertEquals(page.getString(R.string.ctrl_play), text(R.id.ctrl_play_pause));
+
+        // Play: the same file is asked for again; no length is asked of it until it is ready
+        page.findViewById(R.id.ctrl_play_pause).performClick();
+        assertEquals(played.toString(), 2, played.size());
+        assertEquals(played.get(0), last());
+        assertEquals("00:00", text(R.id.ctrl_duration));
+        settle(() -> !player.isPreparing());
+        assertTrue(player.getCurrentPosition() < LENGTH / 2);
+        settle(player::isPlaying);
+        assertEquals(page.getString(R.string.ctrl_pause), text(R.id.ctrl_play_pause));
+
+        // it ends again, then the file can't be opened (the device reports an error): Play asks for it again
+        settle(player::isCompleted);
+        unopenable = true;
+        page.findViewById(R.id.ctrl_play_pause).performClick();
+        unopenable = false;
+        device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        settle(player::isCompleted);
+        page.findViewById(R.id.ctrl_play_pause).performClick();
+        assertEquals(played.toString(), 4, played.size());
+        settle(player::isPlaying);
+        assertTrue(player.isPlaying());
+    }
+
     /** As the host runs it: MainActivity's News grid, a tap on its first tile, the page it opens. */
-    private ChannelBean.HomePageBean open() throws Exception {
+    private ChannelBean.HomePageBean open(boolean withRelated) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> main.findViewById(R.id.home_item_tv_title) != null);
         ((View) main.findViewById(R.id.home_item_tv_title).getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        server.setFailing(!withRelated);
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         page = controller.get();
         player = page.getNiceVideoPlayer();
         related = page.findViewById(R.id.rv_related);
         surface();
-        settle(() -> player.isPlaying() && related.getChildCount() > 0);
+        settle(() -> player.isPlaying() && (related.getChildCount() > 0 || !withRelated));
         assertTrue(player.isPlaying());
         return (ChannelBean.HomePageBean) intent.getSerializableExtra(VideoPlayActivity.INTENT_KEY_VIDEO);
     }
