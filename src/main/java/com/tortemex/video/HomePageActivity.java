@@ -608,6 +608,8 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 				loadingView.setVisibility(View.GONE);
 				errorTextView.setVisibility(View.GONE);
 				LogUtil.e(TAG, "restore ptrListView state!");
+				// insert into database, however quick the refresh was.
+				new Thread(insertRunnable).start();
 				// On the first load startRefreshTime is still 0, so the elapsed time is huge and
 				// the list is built at once. After a pull that finishes in, say, 400 ms,
 				// handleTime waits the remaining 600 ms so the refresh header shows for at least
@@ -618,8 +620,6 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 				} else {
 					LogUtil.i(TAG, "刷新时间超过1秒");
 					isAutoRefreshing = false;
-					// insert into database.
-	        		new Thread(insertRunnable).start();
 					initProgramListViews();
 				}
 			}
@@ -781,6 +781,7 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 					values.put("program_videoURLLow", program.getVideoURLLow());
 					values.put("program_videoURLMid", program.getVideoURLMid());
 					values.put("program_topicName", program.getTopicName());
+					values.put("program_videoPublishTime", program.getVideoPublishTime());
 					programs.add(values);
 				}
 				int result = proxy.doInsertTransaction(TableInfo.TABLE_HOMEPAGE_PROGRAMS, programs);

@@ -175,4 +175,31 @@ public class HomePageActivityTest {
         assertEquals("P1008", program.getId());
         assertEquals(BaseFragmentActivity.LayoutType.vod, started.getSerializableExtra(BaseFragmentActivity.LAYOUT_TYPE));
     }
+
+    @Test
+    public void aQuickPullIsCachedAndReadBackOffline() throws Exception {
+        HomePageActivity home = openHome();
+        waitFor(() -> home.findViewById(R.id.homepage_errorview).getVisibility() == View.VISIBLE);
+        JsonObject extra = server.catalogue().getAsJsonArray("programs").get(0).getAsJsonObject().deepCopy();
+        extra.addProperty("id", "P1009");
+        extra.addProperty("topicName", "Sport");
+        extra.addProperty("videoPublishTime", "2024-05-11 18:30:00");
+        server.catalogue().getAsJsonArray("programs").add(extra);
+        ((PullToRefreshListView) home.findViewById(R.id.infovideo_list)).setRefreshing();
+        // idle() does not wait out the looper's clock, so the stub answers within the refresh's first second
+        for (int i = 0; i < 100 && topics(home).getCount() != 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, topics(home).getCount());
+        waitFor(() -> rows(TableInfo.TABLE_HOMEPAGE_PROGRAMS) == 9);
+
+        // network off, nothing from the splash: a new Home reads the refreshed grids back
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomePageActivity offline = openHome();
+        waitFor(() -> topics(offline).getCount() == 4);
+        assertEquals("[Sport, Talk, Documentaries, Headlines]", topicNames(offline).toString());
+        V6Program sport = topics(offline).getItem(0).getPrograms().get(0);
+        assertEquals("P1009 2024-05-11 18:30:00", sport.getId() + " " + sport.getVideoPublishTime());
+    }
 }
