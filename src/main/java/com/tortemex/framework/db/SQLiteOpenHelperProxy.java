@@ -68,7 +68,7 @@ public class SQLiteOpenHelperProxy {
 		try {
 			for (int i = 0; i < values.size(); i++) {
 				tempAffectRow = sdb.insert(tableName, null, values.get(i));
-				affectRows += tempAffectRow;
+				if (tempAffectRow != -1) affectRows++;
 			}
 			sdb.setTransactionSuccessful();
 		} finally {
