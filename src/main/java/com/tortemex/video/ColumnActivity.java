@@ -366,9 +366,9 @@ public class ColumnActivity extends HaveQuitToastFragmentActivity {
 			@Override
 			public void run() {
 				try {
-					// The remainder is positive here because callers only come in when less than
-					// 1000 ms have passed since startRefreshTime.
-					Thread.sleep(1000 - (System.currentTimeMillis() - startRefreshTime));
+					// The remainder can drop to zero or below if this thread starts late, so it is
+					// kept at zero or more.
+					Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - startRefreshTime)));
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
