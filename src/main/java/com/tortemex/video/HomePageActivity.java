@@ -331,7 +331,7 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 						channel.setChannelMUrl(channelsWithUrl[1].getChannelMUrl());
 						channel.setChannelLUrl(channelsWithUrl[1].getChannelLUrl());
 						channel.setvTs(channelsWithUrl[1].getvTs());
-					} else if(channelsWithUrl[2] != null){
+					} else if(!channel.getChannelName().equals("info") && !channel.getChannelName().equals("information") && !channel.getChannelName().equals("chinese") && channelsWithUrl[2] != null){
 						channel.setChannelHUrl(channelsWithUrl[2].getChannelHUrl());
 						channel.setChannelMUrl(channelsWithUrl[2].getChannelMUrl());
 						channel.setChannelLUrl(channelsWithUrl[2].getChannelLUrl());
@@ -345,11 +345,12 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 			}
 			liveAdapter.getList().clear();
 			// Fills the adapter in the fixed order info, chinese, hongkong, adding at most one
-			// channel per pass. The loop ends only after three items are in, so
-			// currentLiveChannels must hold channels with exactly those three names. "information"
+			// channel per pass. The loop ends after three items are in, or when a pass adds
+			// nothing because a name is missing from currentLiveChannels. "information"
 			// gets its URLs above but is never added here.
 			while (liveAdapter.getCount() < 3) {
 				LogUtil.e(TAG, "while.... count == " + liveAdapter.getCount());
+				int countBeforePass = liveAdapter.getCount();
 				for (LiveChannel channel : currentLiveChannels) {
 					if (liveAdapter.getCount() == 0 && channel.getChannelName().equals("info")) {
 						LogUtil.i(TAG, "add channel info");
@@ -364,6 +365,9 @@ public class HomePageActivity extends HaveQuitToastFragmentActivity {
 						liveAdapter.addItem(channel);
 						break;
 					}
+				}
+				if (liveAdapter.getCount() == countBeforePass) {
+					break;
 				}
 			}
 			if (liveChannelListView.getAdapter() == null) {
