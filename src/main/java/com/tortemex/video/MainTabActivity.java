@@ -345,6 +345,7 @@ public class MainTabActivity extends TabActivity implements IMessageSender, Base
         tabChangeByClick = false;
         this.tabSwitchIntent = intent;
         mTab.setCurrentTabByTag(targetTab);
+        tabChangeByClick = true;
         LogUtil.d(TAG, "in onTabActivity... tabSwitchIntent == " + tabSwitchIntent);
     }
 
