@@ -503,6 +503,7 @@ public class VideoPlayActivity extends BaseActivity {
         mNiceVideoPlayer.pause();
         if (playingVideoBean != null) {
             sendStatistics(playingVideoBean, totalPlayTime, "" + isPlayFirstSuccess);
+            totalPlayTime = 0;
         }
 
 
