@@ -36,7 +36,7 @@ import java.util.List;
 public class AllColumnAdapter extends AbstractAsyncAdapter<ColumnInfo> {
     /**
      * Shared by every row's `getView`. `changeEditState` and `editViewClick` act on the holder of
-     * the row bound most recently.
+     * the row bound most recently, or of the favorites row once its Edit button is clicked.
      */
     private ListView bindListView;
     // 第一组栏目条目
@@ -189,10 +189,14 @@ public class AllColumnAdapter extends AbstractAsyncAdapter<ColumnInfo> {
                 // Must run after `holder` points at this row, so that row 0's button shows Edit or
                 // Complete to match the shared edit state.
                 changeEditState();
+                final ViewHolder rowHolder = holder;
+                final ColumnItemAdapter rowAdapter = allColumnAdapter;
                 holder.editView.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
+                        holder = rowHolder;
+                        allColumnAdapter = rowAdapter;
                         editViewClick(position);
                     }
                 });
