@@ -16,12 +16,15 @@ public class ChannelAdapter extends FragmentPagerAdapter {
 
     private List<Channel.ChannelInfoBean> channels;
 
+    private long baseId = 0;
+
     public ChannelAdapter(FragmentManager fm, List<Channel.ChannelInfoBean> channels) {
         super(fm);
         this.channels = channels;
     }
 
     public void setData(List<Channel.ChannelInfoBean> channels) {
+        baseId += getCount();
         this.channels = channels;
         notifyDataSetChanged();
     }
@@ -29,6 +32,16 @@ public class ChannelAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return ChannelFragment.newInstance(channels.get(position), position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
