@@ -54,11 +54,13 @@ public class ChannelCommonAdapter extends CommonAdapter<ChannelBean.HomePageBean
 
     @Override
     protected void convert(ViewHolder holder, final ChannelBean.HomePageBean homePageBean, int position) {
-        // Only items with video files get a preview and title; these items are assumed to have at
-        // least one entry in the image list.
+        // Only items with video files get a preview and title; the image is loaded only when the
+        // image list has at least one entry.
         if (homePageBean.getMemberItem().getVideoFiles() != null) {
             View preview = holder.getView(R.id.home_item_iv_preview);
-            ImageLoaderManager.getInstance().showImage(ImageLoaderManager.getDefaultOptions(preview, ((HomePageBeanBase.ImageBean) homePageBean.getImageList().get(0)).getImage(), R.drawable.img_bg_mid));
+            if (homePageBean.getImageList() != null && !homePageBean.getImageList().isEmpty()) {
+                ImageLoaderManager.getInstance().showImage(ImageLoaderManager.getDefaultOptions(preview, ((HomePageBeanBase.ImageBean) homePageBean.getImageList().get(0)).getImage(), R.drawable.img_bg_mid));
+            }
             holder.setText(R.id.home_item_tv_title, homePageBean.getTitle());
             // The size is set on every bind because holders are recycled between items.
             ViewGroup.LayoutParams layoutParams = preview.getLayoutParams();
