@@ -95,11 +95,14 @@ public class LiveChannelAdapter extends AbstractAsyncAdapter<LiveChannel> {
         if (currPro != null) {
             holder.channelTitle.setText(currPro.getTvTitle());
             holder.channelPlayTime.setText(currPro.getStartTime() + "-" + currPro.getEndTime());
+        } else {
+            holder.channelTitle.setText("");
+            holder.channelPlayTime.setText("");
         }
         // Integer math before the float conversion. At 1280 px: 349 high, rows (349-4)/3 = 115,
-        // last row 349-230-3 = 116. At 1920 px: 523, rows 173, last row 174. Needs dm, which only
-        // the DisplayMetrics constructor sets.
-        float listViewHeight = dm.widthPixels * 349 / 1280;
+        // last row 349-230-3 = 116. At 1920 px: 523, rows 173, last row 174. Uses dm when the
+        // DisplayMetrics constructor set it, otherwise the metrics of the resources.
+        float listViewHeight = (dm != null ? dm : res.getDisplayMetrics()).widthPixels * 349 / 1280;
         float listItemHeight = (((int) listViewHeight) - 4) / 3;
         AbsListView.LayoutParams abslp;
         // The last row takes the remainder so the three rows add up to the full height.
