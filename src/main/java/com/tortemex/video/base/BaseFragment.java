@@ -192,6 +192,7 @@ public abstract class BaseFragment extends RxFragment implements IMessageSender 
         // A ViewPager lays out only the fragment's own view, so a page that is not a FrameLayout
         // keeps no status view.
         if (view == null || !(view instanceof FrameLayout) && view.getParent() instanceof ViewPager) {
+            contentViews = new View[0];
             return;
         }
         // A root that is not a FrameLayout is wrapped with the status view in a new FrameLayout,
@@ -202,6 +203,7 @@ public abstract class BaseFragment extends RxFragment implements IMessageSender 
                 if (view == mViewGroup.getChildAt(i)) {
                     FrameLayout layout = new FrameLayout(getActivity());
                     layout.setBackgroundResource(R.color.common_white);
+                    mViewGroup.removeViewAt(i);
                     layout.addView(view);
                     contentViews[0] = view;
                     layout.addView(mStatusView);
