@@ -179,6 +179,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void handleMessage(int what, ResultObject resultObj) {
+		if (resultObj != null)
 		LogUtil.d("TASK", "BaseFragmentActivity " + what + "[resultTag]="
 				+ resultObj.getResultTag() + "[taskType=]"
 				+ resultObj.getTaskType());
@@ -404,6 +405,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			BaseFragmentActivity ctx = (BaseFragmentActivity) mContext.get();
+			if (ctx == null)
+				return;
 			ctx.handleMessage(msg.what, (ResultObject) msg.obj);
 		}
 	};
