@@ -138,8 +138,8 @@ public class IfengVideoApplication extends IfengApplication {
         }
 
         setAttribute("appstarttime", System.currentTimeMillis() / 1000);
-        StatisticsUtil.convertActivityName(backActivityName);
-        sendStartStatistics(backActivityName,refTime,ActivityJumpRecord.METHOD_MANUAL);
+        String targetPageName = StatisticsUtil.convertActivityName(backActivityName);
+        sendStartStatistics(targetPageName,refTime,ActivityJumpRecord.METHOD_MANUAL);
 
         // Removing the pending message first keeps at most one refresh queued. Repeated foreground
         // switches within 3 s push the refresh back.
