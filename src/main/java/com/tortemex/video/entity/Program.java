@@ -267,6 +267,11 @@ public class Program implements Parcelable, Serializable {
 		return this.id == null ? otherId == null : this.id.equals(otherId);
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Drops a zero hour only from an 8-character value. "00:03:25" becomes "03:25", while
 	 * "01:03:25" and "00:03" are returned unchanged. A null length throws NullPointerException.
