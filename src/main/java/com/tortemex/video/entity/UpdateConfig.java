@@ -77,6 +77,9 @@ public class UpdateConfig {
 	 * @return the updateurl
 	 */
 	public String getUpdateurl() {
+		if (updateurl == null) {
+			return null;
+		}
 		return (updateurl.contains("http://") || updateurl.contains("https://"))?updateurl:"http://"+updateurl;
 	}
 
