@@ -416,23 +416,20 @@ public class V6Program implements Parcelable, Serializable {
         switch (_playingStream) {
         case 0:
             if (Util.checkDataInJSONObject(videoURLLow)) {
-                return videoURLLow;
-            } else {
                 playingDataStream = 0;
+                return videoURLLow;
             }
             break;
         case 1:
             if (Util.checkDataInJSONObject(videoURLMid)) {
-                return videoURLMid;
-            } else {
                 playingDataStream = 1;
+                return videoURLMid;
             }
             break;
         case 2:
             if (Util.checkDataInJSONObject(videoURLHigh)) {
-                return videoURLHigh;
-            } else {
                 playingDataStream = 2;
+                return videoURLHigh;
             }
             break;
         default:
@@ -865,6 +862,9 @@ public class V6Program implements Parcelable, Serializable {
                 newstr = newstr.replace("video.ifeng", "video1" + xNum + ".ifeng");
             }
         } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return oldUrl;
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return oldUrl;
         }
