@@ -485,8 +485,8 @@ public class ChannelFragment extends BaseFragment {
 
 
     /**
-     * The grid is only updated here for refresh or load-more. On a first load only the header and
-     * pager are filled from this reply.
+     * The header, pager and grid are filled from this reply. Refresh and load-more also stop their
+     * indicators.
      */
     private void fetchDataErrorCase(final boolean connectNet, final String id, final boolean refreshOrLoadMore) {
         Repository.init().getChannelData(channelId, connectNet, id)
@@ -529,6 +529,8 @@ public class ChannelFragment extends BaseFragment {
                                 xRecyclerView.loadMoreComplete();
                                 commonAdapter.addData(channelBeanReply.getData().getBodyList());
                             }
+                        } else {
+                            commonAdapter.setData(channelBeanReply.getData().getBodyList());
                         }
                     }
 
