@@ -417,6 +417,9 @@ public class LiveChannelListFragment extends BaseFragment implements View.OnClic
                     channel.setvTs(channelsWithUrl[1].getvTs());
                     continue;
                 }
+                if (channel.getChannelName().equals("info") || channel.getChannelName().equals("information")
+                        || channel.getChannelName().equals("chinese"))
+                    continue;
                 Log.i(TAG, "in mergeChannelInfo hongkong channel == " + channelsWithUrl[2]);
                 if (channelsWithUrl[2] != null) {
                     Log.i(TAG, "hongkong channel hurl == " + channelsWithUrl[2].getChannelHUrl());
