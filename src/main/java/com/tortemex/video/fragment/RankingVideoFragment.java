@@ -55,6 +55,11 @@ public class RankingVideoFragment extends ListBaseFragment{
 	private boolean isTaskRunning = false;
 	
 	/**
+	 * True while the single follow-up task started after an empty result is running.
+	 */
+	private boolean isRetrying = false;
+	
+	/**
 	 * The page code goes into the arguments, so onCreate can read it back with getArguments() even
 	 * when the fragment is re-created.
 	 */
@@ -184,6 +189,7 @@ public class RankingVideoFragment extends ListBaseFragment{
 		rankingVideos = (List<V6Program>) resultObj.getResultObj()[0];
 		LogUtil.e(TAG,"this is onSuccessed videoList == " + rankingVideos);
 		if (rankingVideos != null && rankingVideos.size() > 0) {
+			isRetrying = false;
 			fragAdapter.setList(rankingVideos);
 			fragAdapter.notifyDataSetChanged();
 			fragListView.setAdapter(fragAdapter);
@@ -204,11 +210,13 @@ public class RankingVideoFragment extends ListBaseFragment{
 			}
 			loadingView.setVisibility(View.GONE);
 		} else {
-			// An empty result with the network up starts one more task with true. With no network,
+			// An empty result with the network up starts at most one more task with true. Otherwise,
 			// only the failure text stays on screen.
-			if (Util.isNetAvailable(context)) {
+			if (Util.isNetAvailable(context) && !isRetrying) {
+				isRetrying = true;
 				new RankingTask(this, getActivity()).execute(true);
 			} else {
+				isRetrying = false;
 				loadingProgress.setVisibility(View.GONE);
 				
 				loadingText.setText(getString(R.string.load_data_fail));
@@ -220,6 +228,7 @@ public class RankingVideoFragment extends ListBaseFragment{
 	protected void onFailed(ResultObject resultObj) {
 		LogUtil.e(TAG,"this is onFailed");
 		isTaskRunning = false;
+		isRetrying = false;
 		// On failure the task's result holds an Exception at index 0.
 		Exception e = (Exception) resultObj.getResultObj()[0];
 		e.printStackTrace();
