@@ -253,7 +253,7 @@ public class RelativeVideoFragment extends ListBaseFragment {
 				}
 			}
 			loadingProgress.setVisibility(View.GONE);
-			loadingText.setText(getString(R.string.load_data_fail));
+			if(isAttach) loadingText.setText(getString(R.string.load_data_fail));
 			// A null list with index -1 tells listeners there is no related list.
 			postEvent(new VideoListContainer(null, -1, ListTag.related, false));
 		}
