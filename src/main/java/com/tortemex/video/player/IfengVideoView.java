@@ -515,7 +515,7 @@ public class IfengVideoView extends SurfaceView implements IfengMediaController.
 		isLive = _isLive;
 		// Live streams cannot pause.
 		mCanPause = !isLive;
-		isUseVitamio = _isUseVitamio;
+		isUseVitamio = _isUseVitamio && mediaPlayer != null;
 		mUri = uri;
 		LogUtil.i(TAG, "in setVideoUrl mUri == "+ mUri);
 		liveStopped = false;
@@ -1042,6 +1042,7 @@ public class IfengVideoView extends SurfaceView implements IfengMediaController.
 				mTargetState = STATE_ERROR;
 				removeVideoLoadTimeout();
 				notifyListenerStateChange(State.error);
+				return;
 			}
 			systemMediaPlayer.prepareAsync();
 			mCurrentState = STATE_PREPARING;
@@ -1176,6 +1177,8 @@ public class IfengVideoView extends SurfaceView implements IfengMediaController.
 	public void setVolume(float leftVolume, float rightVolume) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setVolume(leftVolume, rightVolume);
+		} else if (systemMediaPlayer != null) {
+			systemMediaPlayer.setVolume(leftVolume, rightVolume);
 		}
 	}
 
