@@ -588,6 +588,7 @@ public class NiceVideoPlayer extends FrameLayout
             mMediaPlayerIfeng.ifengPlayerRelease();
             mMediaPlayerIfeng = null;
         }
+        mCurrentPlayState = STATE_IDLE;
         mContainer.removeView(mTextureView);
         if (mSurface != null) {
             mSurface.release();
@@ -696,6 +697,11 @@ public class NiceVideoPlayer extends FrameLayout
                         adapterVideoSize(activity);//调整大小
                         mCurrentPlayState = STATE_PREPARED;
                         mMediaPlayerIfeng.ifengPlayerStart();
+                        NiceVideoPlayer player = activity.getNiceVideoPlayer();
+                        if (player != null && player.skipToPosition > 0) {
+                            mMediaPlayerIfeng.ifengPlayerSeekToTime(player.skipToPosition);
+                            player.skipToPosition = 0;
+                        }
                         LogUtils.d("IFENG_PLAYER_START");
                         //凤凰视频ready时分发onStartVideo回调
                         if (activity.getNiceVideoPlayer() != null) {
