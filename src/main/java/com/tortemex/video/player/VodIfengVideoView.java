@@ -203,8 +203,8 @@ public class VodIfengVideoView extends IfengVideoView {
     }
 
     public void back(final View view) {
-        // 0.2 is the inverse of 5, so this undoes click() around the same pivot.
-        Animation animation = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f, 1, 1);
+        // Scales from 5 back to 1, so this undoes click() around the same pivot.
+        Animation animation = new ScaleAnimation(5.0f, 1.0f, 5.0f, 1.0f, 1, 1);
         animation.setDuration(3000);
         animation.setFillAfter(true);
         view.startAnimation(animation);
