@@ -307,6 +307,16 @@ public class PushService extends Service {
 							datas.addAll(PushMessage.getPushMessageList(currObject.getJSONArray("topic"), MSG_TYPE_TOPIC));
 						}
 					}
+					// Sorted by edit time first, so these indices match the order showNotification
+					// walks.
+					Collections.sort(datas, new Comparator<PushMessage>() {
+						@Override
+						public int compare(PushMessage lhs, PushMessage rhs) {
+							Long l = lhs.getEditTime();
+							Long r = rhs.getEditTime();
+							return l.compareTo(r);
+						}
+					});
 					// Video messages need their program fetched here. A failed fetch leaves no
 					// entry for that index, and the message is skipped later.
 					for (int i = 0; i < datas.size(); i++) {
