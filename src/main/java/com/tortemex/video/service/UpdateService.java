@@ -62,6 +62,10 @@ public class UpdateService extends IntentService {
             int bufSize = 8192;
             HttpGet httpGet = new HttpGet(urlStr);
             HttpResponse response = client.execute(httpGet);
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                throw new IOException("HTTP status " + status);
+            }
             int remote = (int) response.getEntity().getContentLength();
             LogUtil.showLog("CONTENT_LENGTH:" + remote);
 
