@@ -114,7 +114,7 @@ public class UmengRecord {
      */
     public static void onResume(Context mContext, boolean isoffline) {
         LogUtil.i(TAG, "后台停滞时长：" + (System.currentTimeMillis() - msOrig) + "ms.");
-        if (System.currentTimeMillis() - msOrig >= MAX_RESESSION_TIME) {
+        if (msOrig != 0 && System.currentTimeMillis() - msOrig >= MAX_RESESSION_TIME) {
             LogUtil.i(TAG, "resume send vv_total, isoffline: " + isoffline);
             MobclickAgent.onEvent(mContext, VV_TOTAL);
             if (isoffline) {
@@ -123,6 +123,7 @@ public class UmengRecord {
                 MobclickAgent.onEvent(mContext, VV_ONLINE);
             }
         }
+        msOrig = 0;
     }
 
     /**
