@@ -176,8 +176,9 @@ public class SubColumnInfoTask<Params> extends AbstractAsyncTask<Params> {
                 try {
                     ColumnInfo cInfo = new ColumnInfo();
                     cInfo.setColumnName(info.getColumnName());
+                    cInfo.setColumnID(info.getColumnID());
                     String subColumnJson = http.getResponse(url, Util.isNetAvailable(context)).getDataString();
-                    subColumnInfos.clear();
+                    subColumnInfos = new ArrayList<SubColumnInfo>();
                     JSONObject subColumnJO = new JSONObject(subColumnJson);
                     JSONArray jsonArray = subColumnJO.getJSONArray("subColumn");
                     if (favoriteColumnIds == null) {
