@@ -216,6 +216,7 @@ public class FileUtils {
                     delete(subFile);
                 }
             }
+            file.delete();
         } else {
             file.delete();
         }
