@@ -22,7 +22,7 @@ private static final String TAG = "LineFlowIndicator";
 	private float lineHeight;
 	private int lineColor;
 	private int count;
-	private static final int DEFAULT_LINE_COLOR = 0x901D22;
+	private static final int DEFAULT_LINE_COLOR = 0xFF901D22;
 	
 	public LineFlowIndicator(Context context) {
 		super(context);
