@@ -48,9 +48,11 @@ public class HeaderFlowViewPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 手指按住，停止自动轮播
             stopAutoFlow();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             // 手指放开轮播
-            autoHandler.sendEmptyMessageDelayed(0, timeSpace);
+            if (timeSpace > 0) {
+                autoHandler.sendEmptyMessageDelayed(0, timeSpace);
+            }
         }
         return super.dispatchTouchEvent(ev);// 将事件分发的执行顺序交给系统原生的onTouch方法
     }
