@@ -34,6 +34,7 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
     };
     private boolean isStart;
     private boolean interaptTouchEvent;
+    private boolean resumeOnUp;
     private GestureDetector mGestureDetector;
 
     private Animation inFromRight;
@@ -47,7 +48,8 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
     
     @Override
     public void startFlipping() {
-        // Pending messages are not cleared first, so each call adds another message to the queue.
+        // Pending messages are cleared first, so only one message chain runs at a time.
+        recommandAutoNextHandler.removeMessages(recommandAutoType);
         recommandAutoNextHandler.sendEmptyMessageDelayed(recommandAutoType, flipInterval);
         isStart = true;
     }
@@ -117,12 +119,14 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
                 // Auto flipping pauses while a finger is down and restarts on UP. ACTION_CANCEL
                 // does not restart it.
                 if(isAutoChangeNextView()){
+                    resumeOnUp = isStart;
                     stopFlipping();
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 interaptTouchEvent = false;
-                if(isAutoChangeNextView()){
+                if(isAutoChangeNextView() && resumeOnUp){
+                    resumeOnUp = false;
                     startFlipping();
                 }
                 break;
@@ -268,6 +272,14 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
         return outtoRight;
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart) {
+            startFlipping();
+        }
+    }
+
     @Override  
     protected void onDetachedFromWindow() {  
         try {  
@@ -276,6 +288,7 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
                 LogUtil.showLog("Stopped a viewflipper crash");  
                 stopFlipping();  
         }  
+        recommandAutoNextHandler.removeMessages(recommandAutoType);
     }  
     
 }
