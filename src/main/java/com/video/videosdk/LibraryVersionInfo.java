@@ -322,16 +322,16 @@ public class LibraryVersionInfo {
                             objAndroidPlayer.getInt("percent");
                             Random random = new Random();
                             int num = random.nextInt(100);
-                            // Two draws. The first picks ifeng for num 0..nIfeng, i.e. nIfeng + 1
-                            // of 100 values. With nIfeng 30 and nIJK 50, ifeng gets 31%, and a
-                            // second draw over 0..69 gives ijk 51 of 70 values. An nIfeng of 99 or
+                            // Two draws. The first picks ifeng for num 0..nIfeng - 1, i.e. nIfeng
+                            // of 100 values. With nIfeng 30 and nIJK 50, ifeng gets 30%, and a
+                            // second draw over 0..69 gives ijk 50 of 70 values. An nIfeng of 100 or
                             // more always picks ifeng, so the second bound never drops to zero.
-                            if (num <= nIfeng) {
+                            if (num < nIfeng) {
                                 mPlayerType = MediaPlayerCommon.MediaPlayerType.MEDIA_PLAYER_TYPE_IFENG;
                             } else {
                                 Random random1 = new Random();
                                 num = random1.nextInt(100 - nIfeng);
-                                if (num <= nIJK) {
+                                if (num < nIJK) {
                                     mPlayerType = MediaPlayerCommon.MediaPlayerType.MEDIA_PLAYER_TYPE_IJK;
                                 } else {
                                     mPlayerType = MediaPlayerCommon.MediaPlayerType.MEDIA_PLAYER_TYPE_ANDROID;
