@@ -74,7 +74,7 @@ public class MediaPlayerPreload extends Thread{
 				
 			}
 		}catch(InterruptedException e){
-
+			releaseCurrPlayer();
 		}
 		
 	}
