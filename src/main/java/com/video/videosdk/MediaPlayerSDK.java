@@ -266,6 +266,8 @@ public class MediaPlayerSDK {
                     mLoadingConfig = false;
                 }
             }).start();
+        } else {
+            mLoadingConfig = false;
         }
     }
 
