@@ -168,6 +168,7 @@ public class AndroidMediaPlayer extends IMediaPlayer implements
 			mStart = false;
 			if (mAnalysisHead) {
 				mMediaPlayer.stop();
+				mAnalysisHead = false;
 			}
 		}
 	}
