@@ -56,6 +56,10 @@ public class HotVideoFragment extends ListBaseFragment {
 	 * request only while it is false.
 	 */
 	private boolean isTaskRunning = false;
+	/**
+	 * True while the single follow-up task started after an empty result is running.
+	 */
+	private boolean isRetrying = false;
 	private long refTime;
 	
 	/**
@@ -187,6 +191,7 @@ public class HotVideoFragment extends ListBaseFragment {
 		isTaskRunning = false;
 		hotVideos = (List<V6Program>)resultObj.getResultObj()[0];
 		if(hotVideos != null && hotVideos.size() > 0) {
+			isRetrying = false;
 			fragAdapter.setList(hotVideos);
 			fragListView.setAdapter(fragAdapter);
 			if(activity instanceof DetailVideoPlayActivity) {
@@ -206,11 +211,13 @@ public class HotVideoFragment extends ListBaseFragment {
 			} 
 			loadingView.setVisibility(View.GONE);
 		} else {
-			// An empty result triggers another request with true while the network is up; the
-			// failure text shows only when there is no network.
-			if (Util.isNetAvailable(context)) {
+			// An empty result triggers at most one more request with true while the network is up;
+			// otherwise the failure text shows.
+			if (Util.isNetAvailable(context) && !isRetrying) {
+				isRetrying = true;
 				new HotSpotTask(this, getActivity()).execute(true);
 			} else {
+				isRetrying = false;
 				loadingProgress.setVisibility(View.GONE);
 				loadingText.setText(getString(R.string.load_data_fail));
 			}
@@ -222,6 +229,7 @@ public class HotVideoFragment extends ListBaseFragment {
 	protected void onFailed(ResultObject resultObj) {
 		LogUtil.e(TAG, "this is onFailed");
 		isTaskRunning = false;
+		isRetrying = false;
 		Exception e = (Exception)resultObj.getResultObj()[0];
 		e.printStackTrace();
 		if (fragAdapter != null && fragAdapter.getCount() > 0) {
