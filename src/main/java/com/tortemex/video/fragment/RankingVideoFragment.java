@@ -236,7 +236,7 @@ public class RankingVideoFragment extends ListBaseFragment{
 			loadingView.setVisibility(View.GONE);
 		else{
 			loadingProgress.setVisibility(View.GONE);
-			loadingText.setText(getString(R.string.load_data_fail));
+			if (isAdded()) loadingText.setText(getString(R.string.load_data_fail));
 		}
 	}
 
