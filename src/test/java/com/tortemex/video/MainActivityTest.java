@@ -110,6 +110,15 @@ public class MainActivityTest {
         assertEquals("from_home_bean", play.getStringExtra(IntentUtil.FROM_WHERE));
     }
 
+    @Test
+    public void withoutRecommendationsTheHeaderAndTheGridComeFromTheChannel() throws Exception {
+        stub.route("vcis.tortemex.com", "/api/sdk/homePageList", r -> "not a reply");
+        View page = page(start().get(), 0);
+        assertEquals(Arrays.asList("Morning Headlines", "Market Watch", "City Evening Report", "Late Night Talk"),
+                titles(page, R.id.home_item_tv_title));
+        assertEquals(4, titles(page, R.id.header_item_tv_detail).size());
+    }
+
     private ActivityController<MainActivity> start() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
