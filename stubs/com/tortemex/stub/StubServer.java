@@ -108,9 +108,9 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Registers a JSON route for host + exact path (the one line another API family needs). */
-    public void route(String host, String path, Route route) {
-        routes.put(host + path, route);
+    /** Registers a JSON route for host + exact path (the one line another API family needs); returns the one it replaces. */
+    public Route route(String host, String path, Route route) {
+        return routes.put(host + path, route);
     }
 
     public JsonObject catalogue() {

@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -223,6 +224,38 @@ public class DetailVideoPlayActivityTest {
         assertTrue(playing());
         assertEquals("Late Night Talk", text(R.id.program_title_top));
         assertEquals(1, adapter(0).getSelectedPos());
+    }
+
+    @Test
+    public void emptyHotAndTopTenListsAreAskedForOnceMoreThenShowTheFailure() throws Exception {
+        String[] paths = { "/appData/androidPad/hotList.js", "/appData/androidPad/topTen.js" };
+        String[] replies = { "{\"hotVideoList\":[]}", "{\"topTenInfos\":[]}" };
+        AtomicInteger[] asked = { new AtomicInteger(), new AtomicInteger() };
+        StubServer.Route[] given = new StubServer.Route[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            given[n] = server.route("v.tortemex.com", paths[n], r -> {
+                asked[n].incrementAndGet();
+                return replies[n];
+            });
+        }
+        try {
+            V6Program program = program("P1001");
+            videoPlays(program.getVideoURLAvaliable());
+            open(from -> BaseFragmentActivity.startVideoActivity(from, false, program, BaseFragmentActivity.LayoutType.vod));
+            settle(() -> false);
+            for (int page = 1; page <= 2; page++) {
+                assertEquals(player.getString(R.string.load_data_fail),
+                        ((TextView) player.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vod_viewpager
+                        + ":" + page).getView().findViewById(R.id.loadingview_text_info)).getText().toString());
+            }
+            // each page's request and one more, besides the application's own start-up request
+            assertTrue(asked[0].get() + " and " + asked[1].get(), asked[0].get() <= 3 && asked[1].get() <= 3);
+        } finally {
+            for (int i = 0; i < 2; i++) {
+                server.route("v.tortemex.com", paths[i], given[i]);
+            }
+        }
     }
 
     @Test
