@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The Column tab (J4) against the stub server: the directory and its favourites row, booking a
+ * The Column tab against the stub server: the directory and its favourites row, booking a
  * sub-column, deleting favourites in edit mode, the new-episode mark and the boot message's
  * columnUpdate.
  */

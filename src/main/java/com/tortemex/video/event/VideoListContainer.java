@@ -91,7 +91,7 @@ public class VideoListContainer {
 	@Override
 	public String toString() {
 		// Reports only the list size, not the programs themselves.
-		return "PlayerPositionEvent [ isFromClick=" + isFromClick + ", tag=" + tag + ", programs=" + (programs == null ? "null" : String.valueOf(programs.size())) + ", program=" + programIndex
+		return "PlayerPositionEvent [ isFromClick=" + isFromClick + ", tag=" + tag + ", programs=" + (programs == null ? "null" : programs.size()) + ", program=" + programIndex
 				+ "]";
 	}
 	
