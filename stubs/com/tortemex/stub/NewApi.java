@@ -18,21 +18,21 @@ class NewApi {
 
     static final String HOST = "vcis.tortemex.com";
 
-    private final StubServer s;
-    private final JsonObject c;
+    private final StubServer server;
+    private final JsonObject catalogue;
 
-    NewApi(StubServer s) {
-        this.s = s;
-        this.c = s.catalogue();
+    NewApi(StubServer server) {
+        this.server = server;
+        this.catalogue = server.catalogue();
     }
 
     void register() {
-        s.route(HOST, "/api/channelInfo", r -> response("channelInfo", c.getAsJsonArray("channels")).toString());
-        s.route(HOST, "/api/homePageList", r -> homePageList(r.param("channelId", ""), r.param("positionId", ""),
-                Math.min(pageSize(r), s.pageLimit())).toString());
-        s.route(HOST, "/api/sdk/homePageList", r -> recommend().toString());
-        s.route(HOST, "/api/getGuidRelativeVideoList", r -> relative(r.param("guid", ""), pageSize(r)).toString());
-        s.route(HOST, "/api/updateClient", r -> upgradeInfo().toString());
+        server.route(HOST, "/api/channelInfo", r -> response("channelInfo", catalogue.getAsJsonArray("channels")).toString());
+        server.route(HOST, "/api/homePageList", r -> homePageList(r.param("channelId", ""), r.param("positionId", ""),
+                Math.min(pageSize(r), server.pageLimit())).toString());
+        server.route(HOST, "/api/sdk/homePageList", r -> recommend().toString());
+        server.route(HOST, "/api/getGuidRelativeVideoList", r -> relative(r.param("guid", ""), pageSize(r)).toString());
+        server.route(HOST, "/api/updateClient", r -> upgradeInfo().toString());
     }
 
     private static int pageSize(StubServer.Req r) {
@@ -51,7 +51,7 @@ class NewApi {
 
     /** ChannelBean: header = the channel's hot programmes; bodyList = pageSize items after the item positionId. */
     private JsonObject homePageList(String channelId, String positionId, int pageSize) {
-        JsonArray inChannel = filter(c.getAsJsonArray("programs"), p -> str(p, "channelId").equals(channelId));
+        JsonArray inChannel = filter(catalogue.getAsJsonArray("programs"), p -> str(p, "channelId").equals(channelId));
         JsonArray body = new JsonArray();
         boolean started = positionId.isEmpty();
         for (JsonElement e : inChannel) {
@@ -82,7 +82,7 @@ class NewApi {
     /** RecommendBean: bodyList[0].videoList = every hot programme (VideoListBean). */
     private JsonObject recommend() {
         JsonArray videos = new JsonArray();
-        for (JsonElement e : filter(c.getAsJsonArray("programs"), p -> p.get("hot").getAsBoolean())) {
+        for (JsonElement e : filter(catalogue.getAsJsonArray("programs"), p -> p.get("hot").getAsBoolean())) {
             JsonObject v = common(e.getAsJsonObject());
             v.getAsJsonObject("memberItem").addProperty("videoUrl", str(e.getAsJsonObject(), "videoURLHigh"));
             videos.add(v);
@@ -97,11 +97,11 @@ class NewApi {
      * moves on from there), then the other programmes of its channel (empty for an unknown guid).
      */
     private JsonObject relative(String guid, int pageSize) {
-        JsonArray self = filter(c.getAsJsonArray("programs"), p -> str(p, "GUID").equals(guid));
+        JsonArray self = filter(catalogue.getAsJsonArray("programs"), p -> str(p, "GUID").equals(guid));
         JsonArray list = new JsonArray();
         if (self.size() > 0) {
             String channelId = str(self.get(0).getAsJsonObject(), "channelId");
-            self.addAll(filter(c.getAsJsonArray("programs"),
+            self.addAll(filter(catalogue.getAsJsonArray("programs"),
                     p -> str(p, "channelId").equals(channelId) && !str(p, "GUID").equals(guid)));
             for (JsonElement e : self) {
                 JsonObject p = e.getAsJsonObject();
@@ -125,10 +125,10 @@ class NewApi {
 
     /** update/UpgradeInfo */
     private JsonObject upgradeInfo() {
-        JsonObject u = c.getAsJsonObject("update");
+        JsonObject u = catalogue.getAsJsonObject("update");
         JsonObject o = new JsonObject();
         o.addProperty("isGrayscale", "0");
-        o.addProperty("currentVersion", s.updateVersion());
+        o.addProperty("currentVersion", server.updateVersion());
         o.addProperty("showTips", "yes");
         o.addProperty("forceUpdate", u.get("forceUpdate").getAsBoolean() ? "1" : "0");
         o.addProperty("updateTips", str(u, "tips"));

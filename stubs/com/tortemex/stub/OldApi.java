@@ -28,46 +28,46 @@ class OldApi {
     static final String DIR = "/appData/androidPad/";
     private static final int HISTORY_PAGE_SIZE = 20;
 
-    private final StubServer s;
-    private final JsonObject c;
+    private final StubServer server;
+    private final JsonObject catalogue;
 
-    OldApi(StubServer s) {
-        this.s = s;
-        this.c = s.catalogue();
+    OldApi(StubServer server) {
+        this.server = server;
+        this.catalogue = server.catalogue();
     }
 
     void register() {
-        s.route(HOST, DIR + "updateConfig.js", r -> updateConfig().toString());
-        s.route(HOST, DIR + "bootMessage.js", r -> bootMessage().toString());
-        s.route(HOST, DIR + "dynBootMsg.js", r -> obj("launchappinfo", obj("systemTime", new JsonPrimitive(String.valueOf(System.currentTimeMillis())))).toString());
-        s.route(HOST, DIR + "homeFocus.js", r -> obj("homeFocusInfo", c.getAsJsonArray("homeFocus")).toString());
-        s.route(HOST, "/appData/iPad/homeFocus.js", r -> obj("homeFocusInfo", c.getAsJsonArray("homeFocus")).toString());
-        s.route(HOST, DIR + "columnFocus.js", r -> obj("homeFocusInfo", c.getAsJsonArray("columnFocus")).toString());
-        s.route(HOST, DIR + "homePlayList.js", r -> obj("homePlayList", programs()).toString());
-        s.route(HOST, DIR + "currentLiveItems.js", r -> obj("currentLiveInfo", currentLive()).toString());
-        s.route(HOST, DIR + "columnCategory.js", r -> obj("columnInfo", columns()).toString());
-        s.route(HOST, DIR + "subColumn.js", r -> obj("subColumn", subColumns(r.param("columnId", ""))).toString());
-        s.route(HOST, DIR + "latestColumnInfo.js", r -> obj("newColumnNO", newColumnNO()).toString());
-        s.route(HOST, DIR + "columnHistory.js", r -> obj("subChannelInfo",
+        server.route(HOST, DIR + "updateConfig.js", r -> updateConfig().toString());
+        server.route(HOST, DIR + "bootMessage.js", r -> bootMessage().toString());
+        server.route(HOST, DIR + "dynBootMsg.js", r -> obj("launchappinfo", obj("systemTime", new JsonPrimitive(String.valueOf(System.currentTimeMillis())))).toString());
+        server.route(HOST, DIR + "homeFocus.js", r -> obj("homeFocusInfo", catalogue.getAsJsonArray("homeFocus")).toString());
+        server.route(HOST, "/appData/iPad/homeFocus.js", r -> obj("homeFocusInfo", catalogue.getAsJsonArray("homeFocus")).toString());
+        server.route(HOST, DIR + "columnFocus.js", r -> obj("homeFocusInfo", catalogue.getAsJsonArray("columnFocus")).toString());
+        server.route(HOST, DIR + "homePlayList.js", r -> obj("homePlayList", programs()).toString());
+        server.route(HOST, DIR + "currentLiveItems.js", r -> obj("currentLiveInfo", currentLive()).toString());
+        server.route(HOST, DIR + "columnCategory.js", r -> obj("columnInfo", columns()).toString());
+        server.route(HOST, DIR + "subColumn.js", r -> obj("subColumn", subColumns(r.param("columnId", ""))).toString());
+        server.route(HOST, DIR + "latestColumnInfo.js", r -> obj("newColumnNO", newColumnNO()).toString());
+        server.route(HOST, DIR + "columnHistory.js", r -> obj("subChannelInfo",
                 history(r.param("subColumnId", ""), Integer.parseInt(r.param("page", "1")))).toString());
-        s.route(HOST, DIR + "hotList.js", r -> obj("hotVideoList", filter(programs(), p -> p.get("hot").getAsBoolean())).toString());
-        s.route(HOST, DIR + "topTen.js", r -> obj("topTenInfos", topTen()).toString());
-        s.route(HOST, DIR + "relativeVideo.js", r -> obj("relativeVideoInfo", relative(r.param("id", ""))).toString());
-        s.route(HOST, DIR + "singleProgram.js", r -> obj("singleVideoInfo", byId(r.param("id", ""))).toString());
-        s.route(HOST, DIR + "pushNews.js", r -> pushNews(Long.parseLong(r.param("lastTime", "0"))).toString());
+        server.route(HOST, DIR + "hotList.js", r -> obj("hotVideoList", filter(programs(), p -> p.get("hot").getAsBoolean())).toString());
+        server.route(HOST, DIR + "topTen.js", r -> obj("topTenInfos", topTen()).toString());
+        server.route(HOST, DIR + "relativeVideo.js", r -> obj("relativeVideoInfo", relative(r.param("id", ""))).toString());
+        server.route(HOST, DIR + "singleProgram.js", r -> obj("singleVideoInfo", byId(r.param("id", ""))).toString());
+        server.route(HOST, DIR + "pushNews.js", r -> pushNews(Long.parseLong(r.param("lastTime", "0"))).toString());
         // Player SDK config (com.video.videosdk.LibraryVersionInfo): the Android player, no native library.
-        s.route(HOST, "/appData/video/player_config_video.js", r -> c.getAsJsonObject("playerConfig").toString());
+        server.route(HOST, "/appData/video/player_config_video.js", r -> catalogue.getAsJsonObject("playerConfig").toString());
     }
 
     private JsonArray programs() {
-        return c.getAsJsonArray("programs");
+        return catalogue.getAsJsonArray("programs");
     }
 
     /** entity/UpdateConfig */
     private JsonObject updateConfig() {
-        JsonObject u = c.getAsJsonObject("update");
+        JsonObject u = catalogue.getAsJsonObject("update");
         JsonObject o = new JsonObject();
-        o.addProperty("currentVersion", s.updateVersion());
+        o.addProperty("currentVersion", server.updateVersion());
         o.addProperty("forceUpdate", u.get("forceUpdate").getAsBoolean() ? "yes" : "no");
         o.addProperty("updateTips", str(u, "tips"));
         o.addProperty("updateURL", str(u, "apk"));
@@ -81,7 +81,7 @@ class OldApi {
 
     /** entity/BootMessage + entity/LiveChannel (android/ios stream blocks); times are today's. */
     private JsonObject bootMessage() {
-        JsonObject info = c.getAsJsonObject("boot").deepCopy();
+        JsonObject info = catalogue.getAsJsonObject("boot").deepCopy();
         Date now = new Date();
         info.addProperty("systemTime", String.valueOf(now.getTime()));
         info.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now));
@@ -94,8 +94,8 @@ class OldApi {
         JsonObject out = new JsonObject();
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        for (String channel : c.getAsJsonObject("liveTitles").keySet()) {
-            JsonArray titles = c.getAsJsonObject("liveTitles").getAsJsonArray(channel);
+        for (String channel : catalogue.getAsJsonObject("liveTitles").keySet()) {
+            JsonArray titles = catalogue.getAsJsonObject("liveTitles").getAsJsonArray(channel);
             JsonArray items = new JsonArray();
             for (int i = 0; i < titles.size(); i++) {
                 JsonObject p = new JsonObject();
@@ -112,7 +112,7 @@ class OldApi {
     /** entity/ColumnInfo */
     private JsonArray columns() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : c.getAsJsonArray("columns")) {
+        for (JsonElement e : catalogue.getAsJsonArray("columns")) {
             JsonObject col = e.getAsJsonObject().deepCopy();
             col.remove("subColumns");
             out.add(col);
@@ -122,7 +122,7 @@ class OldApi {
 
     /** entity/SubColumnInfo: the sub-columns of one column (empty for an unknown id). */
     private JsonArray subColumns(String columnId) {
-        for (JsonElement e : c.getAsJsonArray("columns")) {
+        for (JsonElement e : catalogue.getAsJsonArray("columns")) {
             if (str(e.getAsJsonObject(), "columnID").equals(columnId)) {
                 return e.getAsJsonObject().getAsJsonArray("subColumns");
             }
@@ -133,7 +133,7 @@ class OldApi {
     /** task/CheckColumnUpdateTask: each sub-column's newest programme. */
     private JsonArray newColumnNO() {
         JsonArray out = new JsonArray();
-        for (JsonElement col : c.getAsJsonArray("columns")) {
+        for (JsonElement col : catalogue.getAsJsonArray("columns")) {
             for (JsonElement sc : col.getAsJsonObject().getAsJsonArray("subColumns")) {
                 JsonArray programs = history(str(sc.getAsJsonObject(), "subColumnID"), 1);
                 if (programs.size() > 0) {
@@ -193,7 +193,7 @@ class OldApi {
 
     /** service/PushService: [ {channels:[{live|cmpp|topic:[...]}], schedule{interval}, timestamp} ]; only messages newer than lastTime. */
     private JsonArray pushNews(long lastTime) {
-        JsonObject push = c.getAsJsonObject("push");
+        JsonObject push = catalogue.getAsJsonObject("push");
         JsonObject byKind = new JsonObject();
         long timestamp = lastTime;
         for (JsonElement e : push.getAsJsonArray("messages")) {
