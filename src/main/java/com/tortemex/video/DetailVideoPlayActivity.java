@@ -1527,8 +1527,8 @@ public class DetailVideoPlayActivity extends BaseFragmentActivity implements Vie
 		final V6Program currPlayingPro = getCurrPlayingPro();
 		if(currPlayingPro!=null){
 			// Long videos, over 120000 ms as played or long by their declared length, are not
-			// skipped. They show the retry container. (isLongDurationVideo answers true for a short video.)
-			if (mIfengVideo.getCurrPlayingVideoDuration() > VIDEO_DURATION_2_MINS || !currPlayingPro.isLongDurationVideo(currPlayingPro.getVideoLength())) {
+			// skipped. They show the retry container.
+			if (mIfengVideo.getCurrPlayingVideoDuration() > VIDEO_DURATION_2_MINS || !currPlayingPro.isShortDurationVideo(currPlayingPro.getVideoLength())) {
 				//long duration video play erro
 				LogUtil.i(TAG, "long durationi video:ooxx play fail, play next video for U!");
 				if(loadingLayer.getVisibility() == View.VISIBLE){

@@ -318,7 +318,7 @@ public class V6Program implements Parcelable, Serializable {
      * @param _videoLength 视频播放时长
      * @return true 短视频
      */
-    public boolean isLongDurationVideo(String _videoLength){
+    public boolean isShortDurationVideo(String _videoLength){
         if (_videoLength != null) {
             String[] times = _videoLength.split(":");
             if (times.length <= 1) {
