@@ -60,15 +60,15 @@ public class SQLiteOpenHelperProxy {
 	// 把批量插入放在同一个事务里执行
 	public int doInsertTransaction(String tableName, List<ContentValues> values) {
 		int affectRows = 0;
-		long tempAffectRow = 0;
+		long rowId = 0;
 		SQLiteDatabase sdb = dbHelper.getWritableDatabase();
 		// All inserts commit together; if one throws, endTransaction without
 		// setTransactionSuccessful rolls every insert back.
 		sdb.beginTransaction();
 		try {
 			for (int i = 0; i < values.size(); i++) {
-				tempAffectRow = sdb.insert(tableName, null, values.get(i));
-				if (tempAffectRow != -1) affectRows++;
+				rowId = sdb.insert(tableName, null, values.get(i));
+				if (rowId != -1) affectRows++;
 			}
 			sdb.setTransactionSuccessful();
 		} finally {
