@@ -87,7 +87,7 @@ public class IfengMediaController extends FrameLayout {
 	private PopupWindow mWindow;
 	private boolean mShowing;
 	private boolean mDragging;
-	private int videoLayoutType = 1;
+	private int videoLayoutType = IfengVideoView.VIDEO_ZOOM_OUT;
 	private TitleBarListener titleBarListener;
 	private String fileName;
 	private String currentPage;
@@ -137,7 +137,8 @@ public class IfengMediaController extends FrameLayout {
 		mZoomButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mPlayer.setVideoLayout(videoLayoutType == 0 ? 1 : 0, ChangeType.BUTTON);
+				mPlayer.setVideoLayout(videoLayoutType == IfengVideoView.VIDEO_ZOOM_IN ? IfengVideoView.VIDEO_LAYOUT_SCALE
+						: IfengVideoView.VIDEO_LAYOUT_ORIGIN, ChangeType.BUTTON);
 			}
 		});
 		mProgress = v.findViewById(R.id.mediacontroller_progress);
@@ -248,7 +249,7 @@ public class IfengMediaController extends FrameLayout {
 	 */
 	public void updateZoomVideoBtn(int zoomState) {
 		videoLayoutType = zoomState;
-		mZoomButton.setText(zoomState == 0 ? R.string.ctrl_exit_full_screen : R.string.ctrl_full_screen);
+		mZoomButton.setText(zoomState == IfengVideoView.VIDEO_ZOOM_IN ? R.string.ctrl_exit_full_screen : R.string.ctrl_full_screen);
 	}
 
 	public void volumnDown() {
