@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.tortemex.video.R;
 import com.tortemex.video.bean.ChannelBean;
-import com.tortemex.video.bean.HomePageBeanBase;
 import com.tortemex.video.image.ImageLoaderManager;
 import com.tortemex.video.utils.DisplayUtils;
 import com.tortemex.video.utils.EmptyUtils;
@@ -59,7 +58,7 @@ public class ChannelCommonAdapter extends CommonAdapter<ChannelBean.HomePageBean
         if (homePageBean.getMemberItem().getVideoFiles() != null) {
             View preview = holder.getView(R.id.home_item_iv_preview);
             if (homePageBean.getImageList() != null && !homePageBean.getImageList().isEmpty()) {
-                ImageLoaderManager.getInstance().showImage(ImageLoaderManager.getDefaultOptions(preview, ((HomePageBeanBase.ImageBean) homePageBean.getImageList().get(0)).getImage(), R.drawable.img_bg_mid));
+                ImageLoaderManager.getInstance().showImage(ImageLoaderManager.getDefaultOptions(preview, homePageBean.getImageList().get(0).getImage(), R.drawable.img_bg_mid));
             }
             holder.setText(R.id.home_item_tv_title, homePageBean.getTitle());
             // The size is set on every bind because holders are recycled between items.
