@@ -156,17 +156,9 @@ public class PushService extends Service {
 		if (datas == null || datas.size() == 0) {
 			return;
 		}
-		// Sorted oldest to newest by edit time, then walked from the end, so the newest message is
-		// tried first. Each branch that posts a notification breaks, so at most one is shown per
-		// fetch.
-		Collections.sort(datas, new Comparator<PushMessage>() {
-			@Override
-			public int compare(PushMessage lhs, PushMessage rhs) {
-				Long l = lhs.getEditTime();
-				Long r = rhs.getEditTime();
-				return l.compareTo(r);
-			}
-		});
+		// The task hands the list sorted oldest to newest by edit time; it is walked from the end,
+		// so the newest message is tried first. Each branch that posts a notification breaks, so
+		// at most one is shown per fetch.
 		for (int i = datas.size() - 1; i >= 0; i--) {
 			String type = datas.get(i).getMsgType();
 			if (type.equals(MSG_TYPE_LIVE)) {
@@ -307,8 +299,8 @@ public class PushService extends Service {
 							datas.addAll(PushMessage.getPushMessageList(currObject.getJSONArray("topic"), MSG_TYPE_TOPIC));
 						}
 					}
-					// Sorted by edit time first, so these indices match the order showNotification
-					// walks.
+					// Sorted oldest to newest by edit time before the programmes below are keyed by
+					// index, so the indices match the order showNotification walks.
 					Collections.sort(datas, new Comparator<PushMessage>() {
 						@Override
 						public int compare(PushMessage lhs, PushMessage rhs) {
