@@ -178,7 +178,6 @@ public class SubColumnInfoTask<Params> extends AbstractAsyncTask<Params> {
                     cInfo.setColumnName(info.getColumnName());
                     cInfo.setColumnID(info.getColumnID());
                     String subColumnJson = http.getResponse(url, Util.isNetAvailable(context)).getDataString();
-                    subColumnInfos = new ArrayList<SubColumnInfo>();
                     JSONObject subColumnJO = new JSONObject(subColumnJson);
                     JSONArray jsonArray = subColumnJO.getJSONArray("subColumn");
                     if (favoriteColumnIds == null) {
