@@ -380,11 +380,11 @@ public class LiveChannel {
 	 */
 	public void m3u8channelsInit(JSONObject jsonObj) throws JSONException {
 		// Does nothing until rtspchannelsInit has run. Indexes 0, 1 and 2 are info, chinese and
-		// hongkong.
+		// hongkong; a channel that the android block lacked has a null slot and is skipped.
 		if(dynchannels!=null){
 			JSONObject iosJson = jsonObj.getJSONObject("ios");
 			JSONObject chObj = null;
-			if(iosJson.has(CHANNEL_INFO)){
+			if(iosJson.has(CHANNEL_INFO) && dynchannels[0]!=null){
 				chObj = iosJson.getJSONObject(CHANNEL_INFO);
 				if(chObj.has("audio")){
 					dynchannels[0].setaTs(chObj.getString("audio"));
@@ -393,7 +393,7 @@ public class LiveChannel {
 					dynchannels[0].setvTs(chObj.getString("video"));
 				}
 			}
-			if(iosJson.has(CHANNEL_CHINESE)){
+			if(iosJson.has(CHANNEL_CHINESE) && dynchannels[1]!=null){
 				chObj = iosJson.getJSONObject(CHANNEL_CHINESE);
 				if(chObj.has("audio")){
 					dynchannels[1].setaTs(chObj.getString("audio"));
@@ -402,7 +402,7 @@ public class LiveChannel {
 					dynchannels[1].setvTs(chObj.getString("video"));
 				}
 			}
-			if(iosJson.has(CHANNEL_HK)){
+			if(iosJson.has(CHANNEL_HK) && dynchannels[2]!=null){
 				chObj = iosJson.getJSONObject(CHANNEL_HK);
 				if(chObj.has("audio")){
 					dynchannels[2].setaTs(chObj.getString("audio"));

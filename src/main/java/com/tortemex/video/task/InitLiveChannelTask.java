@@ -55,9 +55,10 @@ public class InitLiveChannelTask extends AbstractAsyncTask<Object> {
 		liveChannel.m3u8channelsInit(channelInfoObject);
 		
 		resultObj.setResultTag(this.getClass().getSimpleName());
-		// Reads element 0 of the dynamic channels, so an empty array throws here and fails the
-		// task.
-		LogUtil.i(TAG, "中文ts url = "+liveChannel.getdynchannels()[0].getaTs());
+		// Slot 0 is null when the android block lacks that channel.
+		if (liveChannel.getdynchannels()[0] != null) {
+			LogUtil.i(TAG, "中文ts url = "+liveChannel.getdynchannels()[0].getaTs());
+		}
 		resultObj.setResultObj(liveChannel);
 		
 		return 2002;

@@ -1,15 +1,19 @@
 package com.tortemex.video.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tortemex.framework.AbstractAsyncTask;
 import com.tortemex.framework.IMessageSender;
 import com.tortemex.framework.IfengApplication;
@@ -101,6 +105,21 @@ public class ListTasksTest {
 		assertEquals("资讯台", channels.getdynchannels()[0].getChannelName());
 		assertEquals("http://127.0.0.1:" + server.port() + "/media/video.mp4", channels.getdynchannels()[2].getChannelHUrl());
 		assertTrue(channels.isM3u8init());
+	}
+
+	@Test
+	public void aChannelThatOnlyTheIosBlockListsIsLeftOut() throws Exception {
+		JsonObject android = server.catalogue().getAsJsonObject("boot").getAsJsonObject("android");
+		JsonElement info = android.remove(LiveChannel.CHANNEL_INFO);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).get();
+			assertEquals(BootMessageTask.TAG, run(r -> new BootMessageTask(r, activity)).ok.getResultTag());
+			LiveChannel channels = (LiveChannel) ((IfengApplication) app).getAttribute("channels");
+			assertNull(channels.getdynchannels()[0]);
+			assertEquals("http://127.0.0.1:" + server.port() + "/media/video.mp4", channels.getdynchannels()[1].getvTs());
+		} finally {
+			android.add(LiveChannel.CHANNEL_INFO, info);
+		}
 	}
 
 	@Test
