@@ -22,9 +22,12 @@ import android.widget.TextView;
 import com.tortemex.stub.StubServer;
 import com.tortemex.video.base.BaseFragmentActivity;
 import com.tortemex.video.base.IfengVideoApplication;
+import com.tortemex.video.entity.V6InfoData;
 import com.tortemex.video.entity.V6Program;
 import com.tortemex.video.player.IfengVideoView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +171,33 @@ public class LiveActivityTest {
             assertEquals(page == 2, started.getBooleanExtra("isRankingList", page != 2));
             assertEquals(first.getId(), ((V6Program) started.getParcelableExtra("current_program")).getId());
         }
+    }
+
+    @Test
+    public void aLiveHeaderOrFeedItemOpensTheLiveTabOnItsChannel() throws Exception {
+        prefs.edit().putString("live_channel_last_play", "chinese").commit();
+        tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+        HomePageActivity home = (HomePageActivity) tabs.getCurrentActivity();
+        settle(() -> ((ListView) home.findViewById(R.id.live_channel_list)).getCount() == 3);
+        JSONObject item = new JSONObject().put("type", "live").put("id", "HONGKONG");
+        for (String key : new String[] {"GeneralTitle", "title", "imgURL", "statisticID", "GUID", "adURL", "longTitle",
+                "videoURLHigh", "videoURLMid", "videoURLLow", "videoPublishTime", "playTimes", "videoLength"}) {
+            item.put(key, "");
+        }
+        // a header item for the info channel, and a feed group holding a program of the hongkong channel
+        V6InfoData feed = new V6InfoData(new JSONObject()
+                .put("header", new JSONArray().put(new JSONObject(item.toString()).put("id", "info")))
+                .put("channelList", new JSONArray().put(new JSONObject().put("videoids", "v").put("video", new JSONArray().put(item)))));
+
+        V6InfoData.autoStartToPlayInHeader(feed.getHeaderList().get(0), home);
+        live = (LiveActivity) tabs.getCurrentActivity();
+        settle(() -> live.getCurrLiveChannel() != null);
+        assertEquals("info", live.getCurrLiveChannel().getChannelName());
+
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        V6InfoData.autoStartToPlayByType(feed.getMixResourcesList().get(0).getExtendProgramList().get(0), home);
+        settle(() -> "hongkong".equals(live.getCurrLiveChannel().getChannelName()));
+        assertEquals("hongkong", live.getCurrLiveChannel().getChannelName());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.tortemex.video.R;
 import com.tortemex.video.base.BaseFragmentActivity;
 import com.tortemex.video.util.AlertUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -335,7 +337,7 @@ public class V6InfoData implements Serializable {
 		if (entity.getType().equals(TYPE_VOD)) {
 			BaseFragmentActivity.startVideoActivity(context,false,entity, BaseFragmentActivity.LayoutType.vod);
 		} else if (entity.getType().equals(TYPE_LIVE)) {
-			getLiveChannelIndex(context, entity.getId());
+			startLiveChannel(context, entity.getId());
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("id", entity.getId());
@@ -349,7 +351,7 @@ public class V6InfoData implements Serializable {
 		if (type.equals(TYPE_VOD)) {
 			BaseFragmentActivity.startVideoActivityBySingleId(context, false, id);
 		} else if (type.equals(TYPE_LIVE)) {
-			getLiveChannelIndex(context, id);
+			startLiveChannel(context, id);
 		}
 	}
 
@@ -408,6 +410,15 @@ public class V6InfoData implements Serializable {
 						header.getId(), context, header.getImgURL());
 			}
 		}
+	}
+
+	/**
+	 * Opens the live tab on the channel that getLiveChannelIndex picks, as a live header of the
+	 * home carousel does: Home's live list receives "livechannel:<name>".
+	 */
+	private static void startLiveChannel(Context context, String liveId) {
+		String[] channelName = context.getResources().getStringArray(R.array.live_channel);
+		EventBus.getDefault().post("livechannel:" + channelName[getLiveChannelIndex(context, liveId)]);
 	}
 
 	/**
