@@ -87,8 +87,9 @@ public class FileUtils {
      * @param instream
      * @param fileName
      * @param dirPrefer
+     * @return false when the file could not be written whole
      */
-    public static void writeToFile(Context context, InputStream instream, String fileName, String dirPrefer) {
+    public static boolean writeToFile(Context context, InputStream instream, String fileName, String dirPrefer) {
 
         // A null stream fails before any file is touched.
         if (instream == null) {
@@ -116,8 +117,10 @@ public class FileUtils {
             }
             out.flush();
             logger.debug("write to {} successful and file length {}", file.toString(), file.length());
+            return true;
         } catch (IOException ioe) {
             logger.error("write to {} Operation is failed", fileName);
+            return false;
         } finally {
             try {
                 // The caller's stream is always closed, on success or failure, so it cannot be
@@ -137,8 +140,9 @@ public class FileUtils {
      * @param bitmap
      * @param storeName
      * @param dirPrefer
+     * @return false when the file could not be written whole
      */
-    public static void saveBitmapOnDisk(Context context, Bitmap bitmap, String storeName, String dirPrefer) {
+    public static boolean saveBitmapOnDisk(Context context, Bitmap bitmap, String storeName, String dirPrefer) {
         if (bitmap == null) {
             throw new IllegalArgumentException("saveBitmapOnDisk but param bitmap is null");
         }
@@ -147,7 +151,7 @@ public class FileUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         InputStream istream = new ByteArrayInputStream(baos.toByteArray());
-        writeToFile(context, istream, storeName, dirPrefer);
+        return writeToFile(context, istream, storeName, dirPrefer);
     }
 
     /** * 根据文件来计算md5 */

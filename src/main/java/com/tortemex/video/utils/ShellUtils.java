@@ -2,6 +2,7 @@ package com.tortemex.video.utils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -81,22 +82,23 @@ public final class ShellUtils {
             // "exit" ends the shell so waitFor can return after the last command.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(
-                        new InputStreamReader(process.getInputStream(), "UTF-8")
-                );
-                errorResult = new BufferedReader(
-                        new InputStreamReader(process.getErrorStream(), "UTF-8")
-                );
-                // Output is read only after the process exits: stdout fully, then stderr. Lines
-                // are concatenated without separators.
-                String s;
-                while ((s = successResult.readLine()) != null) successMsg.append(s);
-                while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            successResult = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), "UTF-8")
+            );
+            errorResult = new BufferedReader(
+                    new InputStreamReader(process.getErrorStream(), "UTF-8")
+            );
+            // Both pipes are read to their end before waitFor, stderr on its own thread, as a
+            // shell blocked on a full pipe never exits. The lines are kept only when
+            // isNeedResultMsg is true, concatenated without separators.
+            Thread errorReader = readLines(errorResult, errorMsg);
+            readLines(successResult, successMsg).join();
+            errorReader.join();
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -112,6 +114,24 @@ public final class ShellUtils {
         );
     }
 
+    /** Starts a thread that reads reader to its end, appending each line to msg unless it is null. */
+    private static Thread readLines(final BufferedReader reader, final StringBuilder msg) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    String s;
+                    while ((s = reader.readLine()) != null) {
+                        if (msg != null) msg.append(s);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+        return thread;
+    }
 
     /**
      * result is the shell exit code or -1. The messages are null when isNeedResultMsg is false or
